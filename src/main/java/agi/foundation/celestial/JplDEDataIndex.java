@@ -1,0 +1,41 @@
+package agi.foundation.celestial;
+
+import agi.foundation.compatibility.Enumeration;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The index of a kind of data in a JPL DE file.
+ *
+ * <p>Only the archiver registry names this enumeration so far, so it holds no constants yet.</p>
+ */
+public enum JplDEDataIndex implements Enumeration
+{
+    ;
+
+    private final int value;
+
+    private JplDEDataIndex(int value)
+    {
+        this.value = value;
+    }
+
+    @Override
+    public int getValue()
+    {
+        return value;
+    }
+
+    /**
+     * Maps the stored integer back to its constant; this is the inverse of getValue.
+     *
+     * @param value The integer value.
+     * @return The constant with that value.
+     * @throws IllegalArgumentException When no constant has the value.
+     */
+    @Nonnull
+    public static JplDEDataIndex getFromValue(int value)
+    {
+        throw new IllegalArgumentException("Undefined enum value.");
+    }
+}
