@@ -8,9 +8,9 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-class TransactionContextTest {
+public class TransactionContextTest {
     /** Asserts that the action ends in the licence server's refusal. */
-    static void assertLicenseRefused(Runnable action) {
+    public static void assertLicenseRefused(Runnable action) {
         IllegalStateException e = assertThrows(IllegalStateException.class, action::run);
         assertEquals(Localization.licenseRefused("Tracking"), e.getMessage());
     }

@@ -87,7 +87,7 @@ public class EntitySchema<TEntity>
 			@Override
 			public void invoke(Transaction transaction, TEntity entity, Object value)
 			{
-				transactedPropertyGetter.invoke(entity).setValue(transaction, value);
+				transactedPropertyGetter.invoke(entity).setValue(transaction, (T) value);
 			}
 		};
 
