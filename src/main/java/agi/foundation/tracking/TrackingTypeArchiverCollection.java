@@ -909,8 +909,8 @@ public class TrackingTypeArchiverCollection implements IFreezable {
         private EnumerationArchiver<AxisIndicator> m_axisIndicatorArchiver = new EnumerationArchiver<AxisIndicator>(new TypeLiteral<AxisIndicator>() {});
 
         public ElementaryRotationArchiver() {
-            super(EnumerationPrimitives.getPrimitiveProperty("Axis"),
-                new ArchivedProperty("Angle", double.class));
+            super(new ArchivedProperty("Angle", double.class),
+                EnumerationPrimitives.getPrimitiveProperty("Axis"));
         }
 
         public void storeValue(@Nonnull ElementaryRotation value, Object[] dest, int offset) {

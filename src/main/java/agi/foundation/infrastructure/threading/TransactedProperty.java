@@ -295,6 +295,12 @@ public class TransactedProperty<T> extends TransactedObject
                 return new TransactedPropertyChangedEventArgs<T>(getContext(), m_body.Next.Value, m_body.Value);
             }
         }
+        else
+        {
+            // An ensured body is dropped, so its link to the live head must not make cleanup
+            // recycle that head as the spare body.
+            modifications.Next = null;
+        }
 
         return null;
     }
