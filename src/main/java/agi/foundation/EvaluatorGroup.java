@@ -133,7 +133,7 @@ public class EvaluatorGroup {
          * @param methodName The name of the method.
          * @param parameterTypes The parameter types of the method.
          */
-        public Callback0(@Nonnull Object target, @Nonnull String methodName, @Nonnull Class<?>[] parameterTypes) {
+        public Callback0(@Nonnull Object target, @Nonnull String methodName, @Nonnull Class<?>... parameterTypes) {
             super(target, methodName, parameterTypes);
         }
 

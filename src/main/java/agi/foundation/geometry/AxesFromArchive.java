@@ -336,7 +336,7 @@ public class AxesFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpda
             if (m_interpolator == null || !m_interpolator.isAvailable(time)) {
                 //Get the archived orientations around time
 
-                DateMotionCollection2<UnitQuaternion, Cartesian> lastPoints = m_archive.getOrientations(m_entityIdentifier, time, 200);
+                DateMotionCollection2<UnitQuaternion, Cartesian> lastPoints = m_archive.getOrientations(m_entityIdentifier, m_archivedInterval.getStart(), m_archivedInterval.getStop());
                 // The new interpolator replaces the cached one and is reused for later times
                 // within its own availability.
                 m_interpolator = new RotationalMotionInterpolator(new LagrangePolynomialApproximation(), 1, lastPoints).getEvaluator();

@@ -229,7 +229,7 @@ public class EntityAxes<TEntity extends IEntityOrientation> extends Axes {
 			m_entityEvaluator = entityEvaluator;
 
 			// Get the axes in which the entity's orientation is defined.
-			final EntityDescriptor entityDescriptor = EntityDescriptor
+			final EntityDescriptor<TEntity> entityDescriptor = EntityDescriptor
 					.getDefault(typeLiteralTEntity);
 			final IEntityOrientationDescriptor entityOrientationDescriptor = entityDescriptor
 					.<IEntityOrientationDescriptor> get(new TypeLiteral<IEntityOrientationDescriptor>() {});

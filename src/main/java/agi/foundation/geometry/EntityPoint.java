@@ -232,7 +232,7 @@ public class EntityPoint<TEntity extends IEntityPosition> extends Point {
 			m_entityEvaluator = entityEvaluator;
 
 			// Get the reference frame in which the entity's position is defined.
-			final EntityDescriptor entityDescriptor = EntityDescriptor
+			final EntityDescriptor<TEntity> entityDescriptor = EntityDescriptor
 					.getDefault(typeLiteralTEntity);
 			final IEntityPositionDescriptor entityPositionDescriptor = entityDescriptor
 					.<IEntityPositionDescriptor> get(new TypeLiteral<IEntityPositionDescriptor>() {});

@@ -197,6 +197,22 @@ public final class JulianDate implements Comparable<JulianDate> {
     }
 
     /**
+     * Gets the seconds elapsed from this date to another, counted in TAI (both dates are
+     * converted to it, so leap seconds in between are counted).
+     *
+     * @param other The later date (an earlier one gives a negative result).
+     * @return The seconds from this date to {@code other}: {@code other} minus this date.
+     */
+    public final double secondsDifference(@Nonnull JulianDate other) {
+        if (other == null) {
+            throw new ArgumentNullException("other");
+        }
+        JulianDate a = toAtomicTime();
+        JulianDate b = other.toAtomicTime();
+        return ((double) b.m_day - a.m_day) * s_secondsPerDay + (b.m_secondsOfDay - a.m_secondsOfDay);
+    }
+
+    /**
      * Tells whether an object is a date of the same instant, in any standard.
      *
      * @param obj The object to compare with.

@@ -1,0 +1,105 @@
+package agi.foundation.numericalmethods.advanced;
+
+import agi.foundation.compatibility.ArgumentException;
+import agi.foundation.compatibility.ArgumentNullException;
+
+import javax.annotation.Nonnull;
+
+/**
+ * The Lagrange polynomial through given points: the polynomial of degree n - 1 that passes through
+ * n points (x<sub>i</sub>, y<sub>i</sub>) of distinct abscissas, evaluated with its derivatives.
+ * Holds no state, so one instance may be shared.
+ */
+public class LagrangePolynomialApproximation {
+    /**
+     * Initializes a new instance.
+     */
+    public LagrangePolynomialApproximation() {
+    }
+
+    /**
+     * Computes the weights that give the polynomial through points of the given abscissas, and its
+     * derivatives, at {@code x} as sums over the ordinates: the {@code k}-th derivative is the sum of
+     * {@code weights[k][i] * y[i]}. (Fornberg's recurrence; a derivative above the polynomial's
+     * degree has all weights zero.)
+     *
+     * @param x The abscissa at which to evaluate.
+     * @param xValues The abscissas of the points, distinct; at least one.
+     * @param order The highest derivative wanted, 0 for the value only.
+     * @return The weights, indexed by derivative, then by point.
+     * @throws ArgumentException If there is no point, two abscissas are equal or the order is
+     *         negative.
+     */
+    @Nonnull
+    public final double[][] computeWeights(double x, @Nonnull double[] xValues, int order) {
+        if (xValues == null) {
+            throw new ArgumentNullException("xValues");
+        }
+        if (xValues.length == 0) {
+            throw new ArgumentException("At least one point is needed.", "xValues");
+        }
+        if (order < 0) {
+            throw new ArgumentException("The order must not be negative.", "order");
+        }
+        int count = xValues.length;
+        double[][] weights = new double[order + 1][count];
+        weights[0][0] = 1.0;
+        double previousProduct = 1.0;
+        double previousOffset = xValues[0] - x;
+        for (int i = 1; i < count; i++) {
+            int highest = Math.min(i, order);
+            double product = 1.0;
+            double lastOffset = previousOffset;
+            previousOffset = xValues[i] - x;
+            for (int j = 0; j < i; j++) {
+                double difference = xValues[i] - xValues[j];
+                if (difference == 0.0) {
+                    throw new ArgumentException("The abscissas must be distinct.", "xValues");
+                }
+                product *= difference;
+                if (j == i - 1) {
+                    for (int k = highest; k >= 1; k--) {
+                        weights[k][i] = previousProduct * (k * weights[k - 1][i - 1] - lastOffset * weights[k][i - 1]) / product;
+                    }
+                    weights[0][i] = -previousProduct * lastOffset * weights[0][i - 1] / product;
+                }
+                for (int k = highest; k >= 1; k--) {
+                    weights[k][j] = (previousOffset * weights[k][j] - k * weights[k - 1][j]) / difference;
+                }
+                weights[0][j] = previousOffset * weights[0][j] / difference;
+            }
+            previousProduct = product;
+        }
+        return weights;
+    }
+
+    /**
+     * Evaluates the polynomial through the points (x<sub>i</sub>, y<sub>i</sub>), and its
+     * derivatives, at {@code x}.
+     *
+     * @param x The abscissa at which to evaluate.
+     * @param xValues The abscissas of the points, distinct; at least one.
+     * @param yValues The ordinates of the points, as many as the abscissas.
+     * @param order The highest derivative wanted, 0 for the value only.
+     * @return The value followed by the derivatives up to {@code order}.
+     * @throws ArgumentException If the arrays differ in length, or as
+     *         {@link #computeWeights(double, double[], int)} does.
+     */
+    @Nonnull
+    public final double[] interpolate(double x, @Nonnull double[] xValues, @Nonnull double[] yValues, int order) {
+        if (yValues == null) {
+            throw new ArgumentNullException("yValues");
+        }
+        double[][] weights = computeWeights(x, xValues, order);
+        if (yValues.length != xValues.length) {
+            throw new ArgumentException("There must be as many ordinates as abscissas.", "yValues");
+        }
+        double[] result = new double[order + 1];
+        for (int k = 0; k <= order; k++) {
+            for (int i = 0; i < yValues.length; i++) {
+                result[k] += weights[k][i] * yValues[i];
+            }
+        }
+        return result;
+    }
+}
