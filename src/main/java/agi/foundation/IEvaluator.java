@@ -16,7 +16,7 @@ public interface IEvaluator extends IThreadAware, IDisposable {
     /**
      * Gets the intervals over which the evaluator is available.
      *
-     * @param consideredIntervals The intervals of interest, or null for all time.
+     * @param consideredIntervals The intervals of interest.
      * @return The intervals of availability.
      */
     TimeIntervalCollection getAvailabilityIntervals(TimeIntervalCollection consideredIntervals);

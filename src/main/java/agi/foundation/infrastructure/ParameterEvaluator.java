@@ -4,7 +4,6 @@ import agi.foundation.EvaluatorGroup;
 import agi.foundation.Evaluator;
 import agi.foundation.compatibility.annotations.Internal;
 import agi.foundation.time.JulianDate;
-import agi.foundation.time.TimeInterval;
 import agi.foundation.time.TimeIntervalCollection;
 
 import java.util.ArrayList;
@@ -85,8 +84,7 @@ public class ParameterEvaluator<T> extends Evaluator<T> {
      */
     @Override
     public TimeIntervalCollection getAvailabilityIntervals(TimeIntervalCollection consideredIntervals) {
-        return consideredIntervals != null ? consideredIntervals
-                : new TimeIntervalCollection(new TimeInterval(JulianDate.getMinValue(), JulianDate.getMaxValue()));
+        return EvaluatorHelper.getAvailabilityIntervals(consideredIntervals);
     }
 
     @Override

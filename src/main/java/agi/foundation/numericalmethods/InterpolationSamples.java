@@ -6,6 +6,9 @@ import agi.foundation.time.JulianDate;
 import agi.foundation.time.TimeInterval;
 import agi.foundation.time.TimeIntervalCollection;
 
+import java.util.Arrays;
+import java.util.function.IntFunction;
+
 import javax.annotation.Nonnull;
 
 /**
@@ -36,6 +39,25 @@ final class InterpolationSamples {
             m_seconds[i] = m_first.secondsDifference(dates[i]);
         }
         m_span = dates.length == 0 ? TimeInterval.getEmpty() : new TimeInterval(dates[0], dates[dates.length - 1]);
+    }
+
+    /**
+     * Gets the indexes of the samples to interpolate: of samples that share a date, only the last
+     * one, since an archive records an entity again whenever it commits.
+     *
+     * @param count The number of samples.
+     * @param dates The date of each sample, sorted.
+     * @return The indexes kept, in order.
+     */
+    static int[] latestOfEachDate(int count, @Nonnull IntFunction<JulianDate> dates) {
+        int[] kept = new int[count];
+        int keptCount = 0;
+        for (int i = 0; i < count; i++) {
+            if (i + 1 == count || dates.apply(i).compareTo(dates.apply(i + 1)) != 0) {
+                kept[keptCount++] = i;
+            }
+        }
+        return Arrays.copyOf(kept, keptCount);
     }
 
     /**

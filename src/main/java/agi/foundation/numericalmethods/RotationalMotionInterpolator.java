@@ -63,19 +63,20 @@ public class RotationalMotionInterpolator {
      */
     @Nonnull
     public final MotionEvaluator2<UnitQuaternion, Cartesian> getEvaluator() {
-        int count = m_data.getCount();
+        int[] kept = InterpolationSamples.latestOfEachDate(m_data.getCount(), m_data::getDate);
+        int count = kept.length;
         // The derivatives that every sample carries, at most the angular acceleration.
         int order = Math.min(m_data.getOrder(), 2);
         for (int i = 0; i < count; i++) {
-            order = Math.min(order, m_data.getMotion(i).getOrder());
+            order = Math.min(order, m_data.getMotion(kept[i]).getOrder());
         }
         JulianDate[] dates = new JulianDate[count];
         double[][] quaternions = new double[4][count];
         double[] signs = new double[count];
         double[][][] derivatives = new double[order][3][count];
         for (int i = 0; i < count; i++) {
-            dates[i] = m_data.getDate(i);
-            Motion2<UnitQuaternion, Cartesian> motion = m_data.getMotion(i);
+            dates[i] = m_data.getDate(kept[i]);
+            Motion2<UnitQuaternion, Cartesian> motion = m_data.getMotion(kept[i]);
             UnitQuaternion q = motion.getValue();
             double[] components = {q.getW(), q.getX(), q.getY(), q.getZ()};
             double dot = 0.0;

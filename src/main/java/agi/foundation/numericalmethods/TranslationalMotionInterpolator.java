@@ -59,17 +59,18 @@ public class TranslationalMotionInterpolator {
      */
     @Nonnull
     public final MotionEvaluator1<Cartesian> getEvaluator() {
-        int count = m_data.getCount();
+        int[] kept = InterpolationSamples.latestOfEachDate(m_data.getCount(), m_data::getDate);
+        int count = kept.length;
         // The derivatives that every sample carries, at most the acceleration.
         int order = Math.min(m_data.getOrder(), 2);
         for (int i = 0; i < count; i++) {
-            order = Math.min(order, m_data.getMotion(i).getOrder());
+            order = Math.min(order, m_data.getMotion(kept[i]).getOrder());
         }
         JulianDate[] dates = new JulianDate[count];
         double[][][] values = new double[order + 1][3][count];
         for (int i = 0; i < count; i++) {
-            dates[i] = m_data.getDate(i);
-            Motion1<Cartesian> motion = m_data.getMotion(i);
+            dates[i] = m_data.getDate(kept[i]);
+            Motion1<Cartesian> motion = m_data.getMotion(kept[i]);
             for (int k = 0; k <= order; k++) {
                 Cartesian value = k == 0 ? motion.getValue() : k == 1 ? motion.getFirstDerivative() : motion.getSecondDerivative();
                 values[k][0][i] = value.getX();

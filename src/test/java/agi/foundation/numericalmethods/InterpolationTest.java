@@ -86,11 +86,17 @@ class InterpolationTest {
     }
 
     @Test
-    void translationalHandlesFewSamplesAndLeapSeconds() {
+    void translationalHandlesFewOrRepeatedSamplesAndLeapSeconds() {
         assertFalse(linear(new DateMotionCollection1<Cartesian>(0, 0)).isAvailable(date(0.0)));
         DateMotionCollection1<Cartesian> single = new DateMotionCollection1<Cartesian>(1, 0);
         single.setItem(0, date(5.0), new Cartesian[] {new Cartesian(1.0, 2.0, 3.0)});
         assertCartesian(1.0, 2.0, 3.0, linear(single).evaluate(date(5.0)));
+        // A date recorded twice keeps its last sample.
+        DateMotionCollection1<Cartesian> repeated = new DateMotionCollection1<Cartesian>(3, 0);
+        repeated.setItem(0, date(0.0), new Cartesian[] {new Cartesian(0.0, 0.0, 0.0)});
+        repeated.setItem(1, date(10.0), new Cartesian[] {new Cartesian(5.0, 0.0, 0.0)});
+        repeated.setItem(2, date(10.0), new Cartesian[] {new Cartesian(10.0, 0.0, 0.0)});
+        assertCartesian(5.0, 0.0, 0.0, linear(repeated).evaluate(date(5.0)));
 
         // 2016-12-31T23:59:59 UTC to 2017-01-01T00:00:00 UTC lasts two seconds: 23:59:60 is halfway.
         TimeStandard utc = TimeStandard.getCoordinatedUniversalTime();
