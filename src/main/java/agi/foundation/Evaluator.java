@@ -13,8 +13,6 @@ import javax.annotation.Nonnull;
  * @param <T> The type of the value.
  */
 public abstract class Evaluator<T> implements IEvaluator {
-    private final EvaluatorGroup m_group;
-
     /**
      * Initializes a new instance.
      *
@@ -24,7 +22,6 @@ public abstract class Evaluator<T> implements IEvaluator {
         if (group == null) {
             throw new ArgumentNullException("group");
         }
-        m_group = group;
     }
 
     /**
@@ -40,14 +37,6 @@ public abstract class Evaluator<T> implements IEvaluator {
         if (context == null) {
             throw new ArgumentNullException("context");
         }
-        m_group = context.updateReference(existingInstance.m_group);
-    }
-
-    /**
-     * Gets the group in which the evaluator was created.
-     */
-    public final EvaluatorGroup getGroup() {
-        return m_group;
     }
 
     /**

@@ -6,24 +6,8 @@ package agi.foundation;
 public class PropertyInvalidException extends IllegalStateException {
     private static final long serialVersionUID = 1L;
 
-    private final String m_propertyName;
-
-    /**
-     * Initializes a new instance.
-     *
-     * @param message The message that describes the error.
-     * @param propertyName The name of the property that is not valid.
-     */
-    public PropertyInvalidException(String message, String propertyName) {
+    private PropertyInvalidException(String message) {
         super(message);
-        m_propertyName = propertyName;
-    }
-
-    /**
-     * Gets the name of the property that is not valid.
-     */
-    public final String getPropertyName() {
-        return m_propertyName;
     }
 
     /**
@@ -35,7 +19,7 @@ public class PropertyInvalidException extends IllegalStateException {
      */
     public static void validateNonNull(Object value, String propertyName) {
         if (value == null) {
-            throw new PropertyInvalidException("The property " + propertyName + " must not be null.", propertyName);
+            throw new PropertyInvalidException("The property " + propertyName + " must not be null.");
         }
     }
 }

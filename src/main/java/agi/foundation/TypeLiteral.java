@@ -26,13 +26,6 @@ public abstract class TypeLiteral<T> {
     }
 
     /**
-     * Gets the captured type.
-     */
-    public final Type getType() {
-        return m_type;
-    }
-
-    /**
      * Gets the raw class of the captured type.
      *
      * @return The class.

@@ -70,11 +70,12 @@ public abstract class EventHandler<T> extends Delegate {
             return a;
         }
         List<EventHandler<T>> handlers = new ArrayList<EventHandler<T>>(invocationList(a));
-        int index = Collections.lastIndexOfSubList(handlers, invocationList(b));
+        List<EventHandler<T>> removed = invocationList(b);
+        int index = Collections.lastIndexOfSubList(handlers, removed);
         if (index < 0) {
             return a;
         }
-        handlers.subList(index, index + invocationList(b).size()).clear();
+        handlers.subList(index, index + removed.size()).clear();
         if (handlers.isEmpty()) {
             return null;
         }

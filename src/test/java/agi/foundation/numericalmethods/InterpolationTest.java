@@ -46,7 +46,13 @@ class InterpolationTest {
             ys[i] = 2.0 - xs[i] + 0.5 * xs[i] * xs[i] + 0.25 * xs[i] * xs[i] * xs[i];
         }
         double x = 1.7;
-        double[] result = new LagrangePolynomialApproximation().interpolate(x, xs, ys, 4);
+        double[][] weights = new LagrangePolynomialApproximation().computeWeights(x, xs, 4);
+        double[] result = new double[5];
+        for (int k = 0; k < 5; k++) {
+            for (int i = 0; i < 4; i++) {
+                result[k] += weights[k][i] * ys[i];
+            }
+        }
         assertEquals(2.0 - x + 0.5 * x * x + 0.25 * x * x * x, result[0], TOLERANCE);
         assertEquals(-1.0 + x + 0.75 * x * x, result[1], TOLERANCE);
         assertEquals(1.0 + 1.5 * x, result[2], TOLERANCE);

@@ -72,34 +72,4 @@ public class LagrangePolynomialApproximation {
         }
         return weights;
     }
-
-    /**
-     * Evaluates the polynomial through the points (x<sub>i</sub>, y<sub>i</sub>), and its
-     * derivatives, at {@code x}.
-     *
-     * @param x The abscissa at which to evaluate.
-     * @param xValues The abscissas of the points, distinct; at least one.
-     * @param yValues The ordinates of the points, as many as the abscissas.
-     * @param order The highest derivative wanted, 0 for the value only.
-     * @return The value followed by the derivatives up to {@code order}.
-     * @throws ArgumentException If the arrays differ in length, or as
-     *         {@link #computeWeights(double, double[], int)} does.
-     */
-    @Nonnull
-    public final double[] interpolate(double x, @Nonnull double[] xValues, @Nonnull double[] yValues, int order) {
-        if (yValues == null) {
-            throw new ArgumentNullException("yValues");
-        }
-        double[][] weights = computeWeights(x, xValues, order);
-        if (yValues.length != xValues.length) {
-            throw new ArgumentException("There must be as many ordinates as abscissas.", "yValues");
-        }
-        double[] result = new double[order + 1];
-        for (int k = 0; k <= order; k++) {
-            for (int i = 0; i < yValues.length; i++) {
-                result[k] += weights[k][i] * yValues[i];
-            }
-        }
-        return result;
-    }
 }
