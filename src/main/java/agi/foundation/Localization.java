@@ -67,14 +67,14 @@ public final class Localization {
         return "The duration uses a time standard that is not supported.";
     }
 
-    /** Gets the message when an entity cannot be created from archived data. */
+    /** Gets the message when an entity is read from archived records that hold no entity identifier. */
     public static String getEntityCannotBeCreated() {
-        return "The entity cannot be created: its type has no constructor that takes a transaction context.";
+        return "The entity cannot be created: the archived records do not contain an entity identifier.";
     }
 
-    /** Gets the message when a filter chain is used before its changes are applied. */
+    /** Gets the message when a filter is used before its changes are applied. */
     public static String getMustCallApplyChangesBeforeUse() {
-        return "applyChanges must be called before the filter chain is used.";
+        return "The filter's applyChanges must be called before the filter is used.";
     }
 
     /** Gets the message when a property is added whose name the schema already has. */

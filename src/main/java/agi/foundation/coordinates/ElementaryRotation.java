@@ -1,15 +1,11 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.compatibility.ArgumentNullException;
-
-import javax.annotation.Nonnull;
-
 /**
  * A rotation of a set of axes by an angle about one of its own coordinate axes, right-handed:
  * a positive angle about the third axis turns the first axis toward the second.
  */
 public class ElementaryRotation {
-    @Nonnull private final AxisIndicator m_axis;
+    private final AxisIndicator m_axis;
     private final double m_angle;
 
     /**
@@ -25,10 +21,7 @@ public class ElementaryRotation {
      * @param axis The coordinate axis of rotation.
      * @param angle The angle of rotation, in radians.
      */
-    public ElementaryRotation(@Nonnull AxisIndicator axis, double angle) {
-        if (axis == null) {
-            throw new ArgumentNullException("axis");
-        }
+    public ElementaryRotation(AxisIndicator axis, double angle) {
         m_axis = axis;
         m_angle = angle;
     }
@@ -38,7 +31,6 @@ public class ElementaryRotation {
      *
      * @return The coordinate axis of rotation.
      */
-    @Nonnull
     public final AxisIndicator getAxis() {
         return m_axis;
     }

@@ -1,7 +1,5 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.compatibility.ArgumentNullException;
-
 import javax.annotation.Nonnull;
 
 /**
@@ -40,15 +38,6 @@ public class EulerSequence {
      */
     public EulerSequence(@Nonnull ElementaryRotation firstRotation, @Nonnull ElementaryRotation secondRotation,
                          @Nonnull ElementaryRotation thirdRotation) {
-        if (firstRotation == null) {
-            throw new ArgumentNullException("firstRotation");
-        }
-        if (secondRotation == null) {
-            throw new ArgumentNullException("secondRotation");
-        }
-        if (thirdRotation == null) {
-            throw new ArgumentNullException("thirdRotation");
-        }
         m_firstRotation = firstRotation;
         m_secondRotation = secondRotation;
         m_thirdRotation = thirdRotation;
@@ -62,15 +51,8 @@ public class EulerSequence {
      * @param yawPitchRoll The yaw-pitch-roll sequence to convert.
      */
     public EulerSequence(@Nonnull YawPitchRoll yawPitchRoll) {
-        this(checkNotNull(yawPitchRoll).getThirdRotation(), yawPitchRoll.getSecondRotation(),
+        this(yawPitchRoll.getThirdRotation(), yawPitchRoll.getSecondRotation(),
              yawPitchRoll.getFirstRotation());
-    }
-
-    private static YawPitchRoll checkNotNull(YawPitchRoll yawPitchRoll) {
-        if (yawPitchRoll == null) {
-            throw new ArgumentNullException("yawPitchRoll");
-        }
-        return yawPitchRoll;
     }
 
     /**

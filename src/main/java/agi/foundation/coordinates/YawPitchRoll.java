@@ -1,7 +1,5 @@
 package agi.foundation.coordinates;
 
-import agi.foundation.compatibility.ArgumentNullException;
-
 import javax.annotation.Nonnull;
 
 /**
@@ -40,15 +38,6 @@ public class YawPitchRoll {
      */
     public YawPitchRoll(@Nonnull ElementaryRotation firstRotation, @Nonnull ElementaryRotation secondRotation,
                         @Nonnull ElementaryRotation thirdRotation) {
-        if (firstRotation == null) {
-            throw new ArgumentNullException("firstRotation");
-        }
-        if (secondRotation == null) {
-            throw new ArgumentNullException("secondRotation");
-        }
-        if (thirdRotation == null) {
-            throw new ArgumentNullException("thirdRotation");
-        }
         m_firstRotation = firstRotation;
         m_secondRotation = secondRotation;
         m_thirdRotation = thirdRotation;
@@ -63,15 +52,8 @@ public class YawPitchRoll {
      * @param eulerSequence The Euler sequence to convert.
      */
     public YawPitchRoll(@Nonnull EulerSequence eulerSequence) {
-        this(checkNotNull(eulerSequence).getThirdRotation(), eulerSequence.getSecondRotation(),
+        this(eulerSequence.getThirdRotation(), eulerSequence.getSecondRotation(),
              eulerSequence.getFirstRotation());
-    }
-
-    private static EulerSequence checkNotNull(EulerSequence eulerSequence) {
-        if (eulerSequence == null) {
-            throw new ArgumentNullException("eulerSequence");
-        }
-        return eulerSequence;
     }
 
     /**

@@ -334,7 +334,7 @@ public class AxesFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpda
 
             //Do we already have an interpolator with this evaluation time in bounds?
             if (m_interpolator == null || !m_interpolator.isAvailable(time)) {
-                //Get the archived orientations around time
+                // Get every archived orientation in the archived interval.
 
                 DateMotionCollection2<UnitQuaternion, Cartesian> lastPoints = m_archive.getOrientations(m_entityIdentifier, m_archivedInterval.getStart(), m_archivedInterval.getStop());
                 // The new interpolator replaces the cached one and is reused for later times

@@ -333,7 +333,7 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
       // We create a cached interpolator and interpolate as long as it's valid.
       if (m_interpolator == null || !m_interpolator.isAvailable(time))
       {
-        // Get samples around our search time.
+        // Get every sample in the archived interval.
         DateMotionCollection1<Cartesian> coll = m_archive.getPositions(m_entityIdentifier, m_archivedInterval.getStart(), m_archivedInterval.getStop());
         // A Lagrange interpolator of degree 1 gives linear interpolation between neighbouring
         // samples. The replaced interpolator is not closed here; only the last one is closed on

@@ -1,9 +1,5 @@
 package agi.foundation.time;
 
-import agi.foundation.compatibility.ArgumentNullException;
-
-import javax.annotation.Nonnull;
-
 /**
  * A span of time as whole days and seconds, counted in a {@link TimeStandard}. Immutable; the days
  * and seconds are held as given.
@@ -11,7 +7,6 @@ import javax.annotation.Nonnull;
 public final class Duration {
     private final int m_days;
     private final double m_seconds;
-    @Nonnull
     private final TimeStandard m_standard;
 
     /**
@@ -28,10 +23,7 @@ public final class Duration {
      * @param seconds The seconds in addition to the days.
      * @param standard The time standard in which the duration is counted.
      */
-    public Duration(int days, double seconds, @Nonnull TimeStandard standard) {
-        if (standard == null) {
-            throw new ArgumentNullException("standard");
-        }
+    public Duration(int days, double seconds, TimeStandard standard) {
         m_days = days;
         m_seconds = seconds;
         m_standard = standard;
@@ -60,7 +52,6 @@ public final class Duration {
      *
      * @return The time standard.
      */
-    @Nonnull
     public final TimeStandard getStandard() {
         return m_standard;
     }

@@ -75,9 +75,8 @@ public class EntityDescriptor<TEntity> extends ExtensibleObject {
      *         memory locations. false if any of the properties are different, or if the two object instances do not define the same set of properties.
      */
     protected boolean checkForSameDefinition(EntityDescriptor<TEntity> other) {
-        // The exact-class check means a derived descriptor never matches a plain one unless it
-        // overrides this method.
-        return other != null && other.getClass() == EntityDescriptor.class;
+        // The runtime types must be the same, so a derived descriptor never matches a plain one.
+        return other != null && other.getClass() == getClass();
     }
 
     /**

@@ -346,12 +346,12 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 					boolean exists = body.Value.tryGetValue(update.Key, curValue);
 
 					// A recorded failure means the key was absent, so presence now is a conflict;
-					// a success needs an equal value.
+					// a success needs the key still present with an equal value.
 					if (exists && update.Result == DictionaryUpdateResult.FAILURE)
 					{
 						return false;
 					}
-					else if (update.Result == DictionaryUpdateResult.SUCCESS && !Objects.equals(curValue[0], update.Value))
+					else if (update.Result == DictionaryUpdateResult.SUCCESS && (!exists || !Objects.equals(curValue[0], update.Value)))
 					{
 						return false;
 					}
