@@ -9,6 +9,7 @@ import agi.foundation.time.JulianDate;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.annotation.Nonnull;
 
@@ -32,11 +33,17 @@ public class EvaluatorGroup {
      * @param callback The callback that builds the evaluator.
      * @return The evaluator.
      */
-    public final <T> T createEvaluator(@Nonnull final Callback0<T> callback) {
+    @SuppressWarnings("unchecked")
+    public final synchronized <T> T createEvaluator(@Nonnull Callback0<T> callback) {
         if (callback == null) {
             throw new ArgumentNullException("callback");
         }
-        return getOrCreate(callback, () -> callback.invoke(this));
+        // Building may create further evaluators in this group, so the map is not updated until
+        // the evaluator exists.
+        if (!m_evaluators.containsKey(callback)) {
+            m_evaluators.put(callback, callback.invoke(this));
+        }
+        return (T) m_evaluators.get(callback);
     }
 
     /**
@@ -47,23 +54,16 @@ public class EvaluatorGroup {
      * @param parameter The parameter handed to the callback.
      * @return The evaluator.
      */
-    public final <T, P> T createEvaluator(@Nonnull final Callback1<T, P> callback, final P parameter) {
+    @SuppressWarnings("unchecked")
+    public final synchronized <T, P> T createEvaluator(@Nonnull Callback1<T, P> callback, P parameter) {
         if (callback == null) {
             throw new ArgumentNullException("callback");
         }
-        return getOrCreate(Arrays.asList(callback, parameter), () -> callback.invoke(this, parameter));
-    }
-
-    @SuppressWarnings("unchecked")
-    private synchronized <T> T getOrCreate(Object key, java.util.function.Supplier<T> create) {
-        // Building may create further evaluators in this group, so the map is not updated until
-        // the evaluator exists.
-        if (m_evaluators.containsKey(key)) {
-            return (T) m_evaluators.get(key);
+        List<Object> key = Arrays.asList(callback, parameter);
+        if (!m_evaluators.containsKey(key)) {
+            m_evaluators.put(key, callback.invoke(this, parameter));
         }
-        T evaluator = create.get();
-        m_evaluators.put(key, evaluator);
-        return evaluator;
+        return (T) m_evaluators.get(key);
     }
 
     /**

@@ -1,5 +1,7 @@
 package agi.foundation.compatibility;
 
+import agi.foundation.Localization;
+
 import java.util.Map;
 
 /**
@@ -19,7 +21,7 @@ public final class MapHelper {
      */
     public static <K, V> void add(Map<K, V> map, K key, V value) {
         if (map.containsKey(key)) {
-            throw new ArgumentException("An item with the same key has already been added.", "key");
+            throw new ArgumentException(Localization.getKeyAlreadyExistsInDictionary(), "key");
         }
         map.put(key, value);
     }

@@ -18,7 +18,12 @@ import javax.annotation.Nonnull;
  */
 public class ParameterEvaluator<T> extends Evaluator<T> {
     private final T m_defaultValue;
-    private final ThreadLocal<ArrayList<T>> m_values = ThreadLocal.withInitial(ArrayList::new);
+    private final ThreadLocal<ArrayList<T>> m_values = new ThreadLocal<ArrayList<T>>() {
+        @Override
+        protected ArrayList<T> initialValue() {
+            return new ArrayList<T>();
+        }
+    };
 
     /**
      * Initializes an evaluator whose default value is null.

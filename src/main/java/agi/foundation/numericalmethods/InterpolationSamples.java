@@ -7,7 +7,6 @@ import agi.foundation.time.TimeInterval;
 import agi.foundation.time.TimeIntervalCollection;
 
 import java.util.Arrays;
-import java.util.function.IntFunction;
 
 import javax.annotation.Nonnull;
 
@@ -45,15 +44,15 @@ final class InterpolationSamples {
      * Gets the indexes of the samples to interpolate: of samples that share a date, only the last
      * one, since an archive records an entity again whenever it commits.
      *
-     * @param count The number of samples.
      * @param dates The date of each sample, sorted.
      * @return The indexes kept, in order.
      */
-    static int[] latestOfEachDate(int count, @Nonnull IntFunction<JulianDate> dates) {
+    static int[] latestOfEachDate(@Nonnull JulianDate[] dates) {
+        int count = dates.length;
         int[] kept = new int[count];
         int keptCount = 0;
         for (int i = 0; i < count; i++) {
-            if (i + 1 == count || dates.apply(i).compareTo(dates.apply(i + 1)) != 0) {
+            if (i + 1 == count || dates[i].compareTo(dates[i + 1]) != 0) {
                 kept[keptCount++] = i;
             }
         }

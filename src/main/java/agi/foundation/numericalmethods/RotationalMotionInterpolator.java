@@ -4,7 +4,6 @@ import agi.foundation.DateMotionCollection2;
 import agi.foundation.EvaluatorGroup;
 import agi.foundation.Motion2;
 import agi.foundation.MotionEvaluator2;
-import agi.foundation.compatibility.ArgumentException;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.coordinates.Cartesian;
 import agi.foundation.coordinates.UnitQuaternion;
@@ -36,7 +35,6 @@ public class RotationalMotionInterpolator {
      * @param degree The degree of the polynomial, 1 for straight lines between samples.
      * @param data The samples, sorted by date; the derivatives they carry are interpolated in
      *        their own right, and none are given when they carry none.
-     * @throws ArgumentException If the degree is negative.
      */
     public RotationalMotionInterpolator(@Nonnull LagrangePolynomialApproximation approximation, int degree,
             @Nonnull DateMotionCollection2<UnitQuaternion, Cartesian> data) {
@@ -45,9 +43,6 @@ public class RotationalMotionInterpolator {
         }
         if (data == null) {
             throw new ArgumentNullException("data");
-        }
-        if (degree < 0) {
-            throw new ArgumentException("The degree must not be negative.", "degree");
         }
         m_approximation = approximation;
         m_degree = degree;
@@ -63,7 +58,11 @@ public class RotationalMotionInterpolator {
      */
     @Nonnull
     public final MotionEvaluator2<UnitQuaternion, Cartesian> getEvaluator() {
-        int[] kept = InterpolationSamples.latestOfEachDate(m_data.getCount(), m_data::getDate);
+        JulianDate[] allDates = new JulianDate[m_data.getCount()];
+        for (int i = 0; i < allDates.length; i++) {
+            allDates[i] = m_data.getDate(i);
+        }
+        int[] kept = InterpolationSamples.latestOfEachDate(allDates);
         int count = kept.length;
         // The derivatives that every sample carries, at most the angular acceleration.
         int order = Math.min(m_data.getOrder(), 2);

@@ -4,7 +4,6 @@ import agi.foundation.DateMotionCollection1;
 import agi.foundation.EvaluatorGroup;
 import agi.foundation.Motion1;
 import agi.foundation.MotionEvaluator1;
-import agi.foundation.compatibility.ArgumentException;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.coordinates.Cartesian;
 import agi.foundation.infrastructure.CopyContext;
@@ -32,7 +31,6 @@ public class TranslationalMotionInterpolator {
      * @param degree The degree of the polynomial, 1 for straight lines between samples.
      * @param data The samples, sorted by date; with derivatives, each derivative carried is
      *        interpolated in its own right.
-     * @throws ArgumentException If the degree is negative.
      */
     public TranslationalMotionInterpolator(@Nonnull LagrangePolynomialApproximation approximation, int degree,
             @Nonnull DateMotionCollection1<Cartesian> data) {
@@ -41,9 +39,6 @@ public class TranslationalMotionInterpolator {
         }
         if (data == null) {
             throw new ArgumentNullException("data");
-        }
-        if (degree < 0) {
-            throw new ArgumentException("The degree must not be negative.", "degree");
         }
         m_approximation = approximation;
         m_degree = degree;
@@ -59,7 +54,11 @@ public class TranslationalMotionInterpolator {
      */
     @Nonnull
     public final MotionEvaluator1<Cartesian> getEvaluator() {
-        int[] kept = InterpolationSamples.latestOfEachDate(m_data.getCount(), m_data::getDate);
+        JulianDate[] allDates = new JulianDate[m_data.getCount()];
+        for (int i = 0; i < allDates.length; i++) {
+            allDates[i] = m_data.getDate(i);
+        }
+        int[] kept = InterpolationSamples.latestOfEachDate(allDates);
         int count = kept.length;
         // The derivatives that every sample carries, at most the acceleration.
         int order = Math.min(m_data.getOrder(), 2);

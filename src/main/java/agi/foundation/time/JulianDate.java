@@ -1,6 +1,5 @@
 package agi.foundation.time;
 
-import agi.foundation.compatibility.ArgumentException;
 import agi.foundation.compatibility.ArgumentNullException;
 
 import javax.annotation.Nonnull;
@@ -61,14 +60,10 @@ public final class JulianDate implements Comparable<JulianDate> {
      * @param day The Julian day number of the calendar date.
      * @param secondsOfDay The seconds since that date's midnight.
      * @param standard The time standard of the day and seconds.
-     * @throws ArgumentException If the seconds are not a finite number.
      */
     public JulianDate(int day, double secondsOfDay, @Nonnull TimeStandard standard) {
         if (standard == null) {
             throw new ArgumentNullException("standard");
-        }
-        if (!Double.isFinite(secondsOfDay)) {
-            throw new ArgumentException("The seconds of the day must be a finite number.", "secondsOfDay");
         }
         boolean universalTime = standard == TimeStandard.getCoordinatedUniversalTime();
         boolean inDay = secondsOfDay >= 0.0 && secondsOfDay < s_secondsPerDay

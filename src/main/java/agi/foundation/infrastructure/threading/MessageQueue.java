@@ -45,10 +45,12 @@ public final class MessageQueue {
      * Starts the worker thread that runs the queued callbacks.
      */
     public final synchronized void startInAnotherThread() {
-        if (m_thread != null) {
-            throw new IllegalStateException("The message queue is already started.");
-        }
-        m_thread = new Thread(this::run, "MessageQueue");
+        m_thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                MessageQueue.this.run();
+            }
+        }, "MessageQueue");
         m_thread.setDaemon(true);
         m_thread.start();
     }
@@ -113,9 +115,6 @@ public final class MessageQueue {
     }
 
     private synchronized void enqueue(Message message) {
-        if (m_terminating) {
-            throw new IllegalStateException("The message queue has been terminated.");
-        }
         while (m_maximumQueueLength > 0 && m_messages.size() >= m_maximumQueueLength) {
             waitUninterruptibly();
         }

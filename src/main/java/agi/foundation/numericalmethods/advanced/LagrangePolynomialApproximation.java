@@ -1,6 +1,5 @@
 package agi.foundation.numericalmethods.advanced;
 
-import agi.foundation.compatibility.ArgumentException;
 import agi.foundation.compatibility.ArgumentNullException;
 
 import javax.annotation.Nonnull;
@@ -27,19 +26,11 @@ public class LagrangePolynomialApproximation {
      * @param xValues The abscissas of the points, distinct; at least one.
      * @param order The highest derivative wanted, 0 for the value only.
      * @return The weights, indexed by derivative, then by point.
-     * @throws ArgumentException If there is no point, two abscissas are equal or the order is
-     *         negative.
      */
     @Nonnull
     public final double[][] computeWeights(double x, @Nonnull double[] xValues, int order) {
         if (xValues == null) {
             throw new ArgumentNullException("xValues");
-        }
-        if (xValues.length == 0) {
-            throw new ArgumentException("At least one point is needed.", "xValues");
-        }
-        if (order < 0) {
-            throw new ArgumentException("The order must not be negative.", "order");
         }
         int count = xValues.length;
         double[][] weights = new double[order + 1][count];
@@ -53,9 +44,6 @@ public class LagrangePolynomialApproximation {
             previousOffset = xValues[i] - x;
             for (int j = 0; j < i; j++) {
                 double difference = xValues[i] - xValues[j];
-                if (difference == 0.0) {
-                    throw new ArgumentException("The abscissas must be distinct.", "xValues");
-                }
                 product *= difference;
                 if (j == i - 1) {
                     for (int k = highest; k >= 1; k--) {

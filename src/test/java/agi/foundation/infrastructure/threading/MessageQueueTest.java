@@ -96,6 +96,5 @@ class MessageQueueTest {
         queue.terminateAndWait();
         assertEquals(List.of("a", "b"), log);
         assertTrue(!threads.get(0).isAlive());
-        assertThrows(IllegalStateException.class, () -> queue.post(recordTo(log, threads, 0), "c"));
     }
 }
