@@ -74,7 +74,7 @@ public class RotationalMotionInterpolator {
         double[] signs = new double[count];
         double[][][] derivatives = new double[order][3][count];
         for (int i = 0; i < count; i++) {
-            dates[i] = m_data.getDate(kept[i]);
+            dates[i] = allDates[kept[i]];
             Motion2<UnitQuaternion, Cartesian> motion = m_data.getMotion(kept[i]);
             UnitQuaternion q = motion.getValue();
             double[] components = {q.getW(), q.getX(), q.getY(), q.getZ()};

@@ -68,7 +68,7 @@ public class TranslationalMotionInterpolator {
         JulianDate[] dates = new JulianDate[count];
         double[][][] values = new double[order + 1][3][count];
         for (int i = 0; i < count; i++) {
-            dates[i] = m_data.getDate(kept[i]);
+            dates[i] = allDates[kept[i]];
             Motion1<Cartesian> motion = m_data.getMotion(kept[i]);
             for (int k = 0; k <= order; k++) {
                 Cartesian value = k == 0 ? motion.getValue() : k == 1 ? motion.getFirstDerivative() : motion.getSecondDerivative();
