@@ -338,7 +338,10 @@ public class AxesFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpda
 
                 DateMotionCollection2<UnitQuaternion, Cartesian> lastPoints = m_archive.getOrientations(m_entityIdentifier, m_archivedInterval.getStart(), m_archivedInterval.getStop());
                 // The new interpolator replaces the cached one and is reused for later times
-                // within its own availability.
+                // within its own availability; the replaced one is closed first.
+                if (m_interpolator != null) {
+                    m_interpolator.close();
+                }
                 m_interpolator = new RotationalMotionInterpolator(new LagrangePolynomialApproximation(), 1, lastPoints).getEvaluator();
             }
         }

@@ -118,6 +118,7 @@ public class EntityPoint<TEntity extends IEntityPosition> extends Point {
 		public void enumerateDependencies(final DependencyEnumerator enumerator) {
 			super.enumerateDependencies(enumerator);
 			enumerator.enumerate(m_entityParameter);
+			enumerator.enumerateAnyObject(m_transactionParameter);
 		}
 
 	/**

@@ -336,8 +336,11 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
         // Get every sample in the archived interval.
         DateMotionCollection1<Cartesian> coll = m_archive.getPositions(m_entityIdentifier, m_archivedInterval.getStart(), m_archivedInterval.getStop());
         // A Lagrange interpolator of degree 1 gives linear interpolation between neighbouring
-        // samples. The replaced interpolator is not closed here; only the last one is closed on
-        // dispose.
+        // samples. The replaced interpolator is closed first.
+        if (m_interpolator != null)
+        {
+          m_interpolator.close();
+        }
         m_interpolator = new TranslationalMotionInterpolator(new LagrangePolynomialApproximation(), 1, coll).getEvaluator();
       }
     }

@@ -139,7 +139,7 @@ public class EntityDescriptor<TEntity> extends ExtensibleObject {
     private static HashMap<TypeLiteral<?>, EntityDescriptor<?>>s_instance_Map = new HashMap<TypeLiteral<?>, EntityDescriptor<?>>();
     
     @SuppressWarnings("unchecked")
-    private static <TEntity> EntityDescriptor<TEntity> get_s_instance(TypeLiteral<TEntity> entityDescriptorType) {
+    private static synchronized <TEntity> EntityDescriptor<TEntity> get_s_instance(TypeLiteral<TEntity> entityDescriptorType) {
         // Creates an entry only when none exists, so a descriptor stored by setDefault is never
         // overwritten here.
         if (!s_instance_Map.containsKey(entityDescriptorType)) {
@@ -150,7 +150,7 @@ public class EntityDescriptor<TEntity> extends ExtensibleObject {
         return (EntityDescriptor<TEntity>)s_instance_Map.get(entityDescriptorType);
     }
     
-    private static <TEntity> void set_s_instance(TypeLiteral<TEntity> entityDescriptorType, EntityDescriptor<TEntity> descriptor) {
+    private static synchronized <TEntity> void set_s_instance(TypeLiteral<TEntity> entityDescriptorType, EntityDescriptor<TEntity> descriptor) {
         s_instance_Map.put(entityDescriptorType, descriptor);
     }
 }

@@ -66,6 +66,7 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 		m_current = context.updateReference(source.m_current);
 
 		m_next.InputEntities = context.updateReference(source.m_next.InputEntities);
+		m_next.MatchStrategy = source.m_next.MatchStrategy;
 
 		m_next.Filters = context.updateReference(source.m_next.Filters);
 		// When the copy context keeps the same filter collection instead of mapping it, a fresh

@@ -135,14 +135,18 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 			throw new IllegalStateException(Localization.getArchiveIsNotRunning());
 		}
 
-		// Unsubscribing happens before the flag is cleared. Any handler already in progress then
-		// sees the flag as false and returns without posting to a queue that is being torn down.
+		// Unsubscribing happens before the flag is cleared. The flag is cleared under the lock that
+		// a handler holds from its check until it has posted, so a handler already in progress
+		// either posts before the queue is terminated or sees the flag as false and returns.
 		m_context.removeCommitted(new EventHandler<TransactionCommittedEventArgs>(this, "transactionCommitted", new Class<?>[] {Object.class, TransactionCommittedEventArgs.class}) {
 			public void invoke(Object sender, TransactionCommittedEventArgs e) {
 				transactionCommitted(sender, e);
 			}
 		});
-		m_isRunning = false;
+		synchronized (this)
+		{
+			m_isRunning = false;
+		}
 
 		// Waiting for the queue to finish before writingShutdown means all posted archive work has
 		// completed by the time the shutdown hook runs.
@@ -552,10 +556,11 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 		m_primitivePropertyComponents = Collections.unmodifiableList(primitiveProperties);
 	}
 
-	private void transactionCommitted(Object sender, TransactionCommittedEventArgs e)
+	private synchronized void transactionCommitted(Object sender, TransactionCommittedEventArgs e)
 	{
 		// Commits can still be delivered after stopWriting clears the flag. They are ignored so
-		// nothing is posted to a null or terminated queue.
+		// nothing is posted to a null or terminated queue; stopWriting clears the flag under this
+		// method's lock.
 		if (!m_isRunning)
 		{
 			return;

@@ -94,8 +94,8 @@ public class TransactedProperty<T> extends TransactedObject
         Transaction transaction = new Transaction(getContext());
         try
         {
-            // Throws NullPointerException when the visible value is null.
-            return this.getValue(transaction).toString();
+            // A null visible value gives "null".
+            return String.valueOf(this.getValue(transaction));
         }
         finally
         {
