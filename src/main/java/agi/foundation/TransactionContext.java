@@ -42,9 +42,7 @@ public class TransactionContext {
         EventHandler<TransactionCommittedEventArgs> newValue;
         do {
             oldValue = Committed.get();
-            newValue =
-                (EventHandler<TransactionCommittedEventArgs>)
-                    EventHandler.combine(oldValue, value);
+            newValue = EventHandler.combine(oldValue, value);
         } while (!this.Committed.compareAndSet(oldValue, newValue));
     }
 
@@ -56,9 +54,7 @@ public class TransactionContext {
         EventHandler<TransactionCommittedEventArgs> newValue;
         do {
             oldValue = Committed.get();
-            newValue =
-                (EventHandler<TransactionCommittedEventArgs>)
-                    EventHandler.remove(oldValue, value);
+            newValue = EventHandler.remove(oldValue, value);
         } while (!this.Committed.compareAndSet(oldValue, newValue));
     }
 

@@ -17,8 +17,7 @@ public abstract class TransactionalSelectCallback<TResult> extends Delegate {
      */
     public TransactionalSelectCallback(@Nonnull Object target, @Nonnull String method,
                                        @Nonnull Class<?>... parameterTypes) {
-        // The cast passes the caller's array as the varargs array itself.
-        super(target, method, (Class<?>[]) parameterTypes);
+        super(target, method, parameterTypes);
     }
 
     /**
@@ -28,7 +27,7 @@ public abstract class TransactionalSelectCallback<TResult> extends Delegate {
      */
     public TransactionalSelectCallback(@Nonnull Class<?> contextType, @Nonnull String method,
                                        @Nonnull Class<?>... parameterTypes) {
-        super(contextType, method, (Class<?>[]) parameterTypes);
+        super(contextType, method, parameterTypes);
     }
 
     /**

@@ -174,7 +174,7 @@ public class EntityAxes<TEntity extends IEntityOrientation> extends Axes {
 				return EntityAxes.this.createEvaluator(group);
 			}
 		};
-		return (AxesEvaluator) evaluatorGroup.createEvaluator(callback);
+		return evaluatorGroup.createEvaluator(callback);
 	}
 
 	
@@ -184,8 +184,7 @@ public class EntityAxes<TEntity extends IEntityOrientation> extends Axes {
 		// Both child evaluators come from the same group as the evaluator that will hold them.
 		final ParameterEvaluator<Transaction> transactionEvaluator = getTransactionParameter()
 				.getEvaluator(evaluatorGroup);
-		@SuppressWarnings("unchecked")
-		final ParameterEvaluator<TEntity> entityEvaluator = (ParameterEvaluator<TEntity>) getEntityParameter()
+		final ParameterEvaluator<TEntity> entityEvaluator = getEntityParameter()
 				.getEvaluator(evaluatorGroup);
 
 		return new EntityAxesEvaluator<TEntity>(typeLiteralTEntity, evaluatorGroup, transactionEvaluator,

@@ -177,7 +177,7 @@ public class EntityPoint<TEntity extends IEntityPosition> extends Point {
 				return EntityPoint.this.createEvaluator(group);
 			}
 		};
-		return (PointEvaluator) evaluatorGroup.createEvaluator(callback);
+		return evaluatorGroup.createEvaluator(callback);
 	}
 
 	@Nonnull
@@ -185,8 +185,7 @@ public class EntityPoint<TEntity extends IEntityPosition> extends Point {
 		// Both child evaluators are drawn from the group that will own the new evaluator.
 		final ParameterEvaluator<Transaction> transactionEvaluator = getTransactionParameter()
 				.getEvaluator(evaluatorGroup);
-		@SuppressWarnings("unchecked")
-		final ParameterEvaluator<TEntity> entityEvaluator = (ParameterEvaluator<TEntity>) getEntityParameter()
+		final ParameterEvaluator<TEntity> entityEvaluator = getEntityParameter()
 				.getEvaluator(evaluatorGroup);
 
 		return new EntityPointEvaluator<TEntity>(typeLiteralTEntity, evaluatorGroup, transactionEvaluator,

@@ -176,7 +176,7 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
     agi.foundation.PropertyInvalidException.validateNonNull(getEntityIdentifier(), "EntityIdentifier");
     // The group may return a cached evaluator for an equal definition instead of calling
     // createEvaluator again.
-    return (PointEvaluator)group.createEvaluator(new EvaluatorGroup.Callback0<PointEvaluator>(this, "createEvaluator", new Class[]{EvaluatorGroup.class})
+    return group.createEvaluator(new EvaluatorGroup.Callback0<PointEvaluator>(this, "createEvaluator", new Class[]{EvaluatorGroup.class})
     {
       public PointEvaluator invoke(EvaluatorGroup evaluatorGroup)
       {
@@ -224,8 +224,8 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
       m_entityIdentifier = entityIdentifier;
       m_archive = archive;
 
-      EntityDescriptor descriptor = EntityDescriptor.getDefault(typeLiteralTEntity);
-      m_frame = ((IEntityPositionDescriptor)descriptor.get(new TypeLiteral<IEntityPositionDescriptor>(){})).getPositionReferenceFrame();
+      EntityDescriptor<TEntity> descriptor = EntityDescriptor.getDefault(typeLiteralTEntity);
+      m_frame = descriptor.get(new TypeLiteral<IEntityPositionDescriptor>(){}).getPositionReferenceFrame();
 
       m_archivedInterval = m_archive.getArchivedInterval(m_entityIdentifier);
     }
@@ -241,10 +241,10 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
       this.typeLiteralTEntity = typeLiteralTEntity;
       m_entityIdentifier = context.updateReference(copy.m_entityIdentifier);
       m_archive = context.<TrackingArchive<TEntity>>updateReference(copy.m_archive);
-      m_frame = (ReferenceFrame)context.updateReference(copy.m_frame);
+      m_frame = context.updateReference(copy.m_frame);
       // The interpolator is not copied, so a clone starts with none and builds its own on first
       // evaluation.
-      m_archivedInterval = (TimeInterval)context.updateReference(copy.m_archivedInterval);
+      m_archivedInterval = context.updateReference(copy.m_archivedInterval);
       updateEvaluatorReferences(context);
     }
 

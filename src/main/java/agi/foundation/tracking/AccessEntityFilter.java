@@ -72,12 +72,12 @@ public class AccessEntityFilter<TEntity extends IEntityIdentifier & IEntityLastU
      */
     protected AccessEntityFilter(@Nonnull AccessEntityFilter<TEntity> entityFilter, @Nonnull CopyContext context) {
         super(entityFilter, context);
-        m_query = (AccessQuery)context.updateReference(entityFilter.m_query);
-        m_timeObserver = (IServiceProvider)context.updateReference(entityFilter.m_timeObserver);
-        m_transactionParameter = (TransactionParameter)context.updateReference(entityFilter.m_transactionParameter);
-        m_entityParameter = (EntityParameter<TEntity>)context.updateReference(entityFilter.m_entityParameter);
-        m_nextEvaluator = (IParameterizedEvaluatorWithIntervals2<Transaction, TEntity, AccessClassification, AccessQueryResult>)context.updateReference(entityFilter.m_nextEvaluator);
-        m_currentEvaluator = (IParameterizedEvaluatorWithIntervals2<Transaction, TEntity, AccessClassification, AccessQueryResult>)context.updateReference(entityFilter.m_currentEvaluator);
+        m_query = context.updateReference(entityFilter.m_query);
+        m_timeObserver = context.updateReference(entityFilter.m_timeObserver);
+        m_transactionParameter = context.updateReference(entityFilter.m_transactionParameter);
+        m_entityParameter = context.updateReference(entityFilter.m_entityParameter);
+        m_nextEvaluator = context.updateReference(entityFilter.m_nextEvaluator);
+        m_currentEvaluator = context.updateReference(entityFilter.m_currentEvaluator);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class AccessEntityFilter<TEntity extends IEntityIdentifier & IEntityLastU
 
         // The evaluation time is the entity's LastUpdate as seen in this transaction, so each
         // entity is judged at its own newest data.
-        JulianDate lastUpdate = (JulianDate)entity.getLastUpdate().getValue(transaction);
+        JulianDate lastUpdate = entity.getLastUpdate().getValue(transaction);
         // Any classification other than ACCESS_EXISTS counts as no match.
         return m_currentEvaluator.evaluate(lastUpdate, transaction, entity) == AccessClassification.ACCESS_EXISTS;
     }

@@ -32,9 +32,9 @@ public class DelegateEntityFilter<TEntity extends IEntityIdentifier> extends Ent
 
     protected DelegateEntityFilter(@Nonnull DelegateEntityFilter<TEntity> entityFilter, @Nonnull CopyContext context) {
         super(entityFilter, context);
-        m_settableMethod = (IsMatchCallback<TEntity>)context.updateReference(entityFilter.m_settableMethod);
-        m_currentMethod = (IsMatchCallback<TEntity>)context.updateReference(entityFilter.m_currentMethod);
-        m_nextMethod = (IsMatchCallback<TEntity>)context.updateReference(entityFilter.m_nextMethod);
+        m_settableMethod = context.updateReference(entityFilter.m_settableMethod);
+        m_currentMethod = context.updateReference(entityFilter.m_currentMethod);
+        m_nextMethod = context.updateReference(entityFilter.m_nextMethod);
     }
 
     @Override

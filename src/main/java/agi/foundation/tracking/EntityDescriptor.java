@@ -103,12 +103,11 @@ public class EntityDescriptor<TEntity> extends ExtensibleObject {
      * @param descriptorServiceType The descriptor service type.
      * @return An instance of the {@code TDescriptorService} type.
      */
-    @SuppressWarnings("unchecked")
     @Nonnull
     public final <TDescriptorService> TDescriptorService get(TypeLiteral<TDescriptorService> descriptorServiceType) {
         // Looks up a service attached to this object. The DescriptorNotAvailable message is passed
         // to ServiceHelper for the case where no such service is attached.
-        return (TDescriptorService)ServiceHelper.getService(descriptorServiceType, this, Localization.getDescriptorNotAvailable());
+        return ServiceHelper.getService(descriptorServiceType, this, Localization.getDescriptorNotAvailable());
     }
 
     /**

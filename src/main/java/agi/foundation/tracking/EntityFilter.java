@@ -29,7 +29,7 @@ public abstract class EntityFilter<TEntity extends IEntityIdentifier> extends De
 
     protected EntityFilter(@Nonnull EntityFilter<TEntity> entityFilter, @Nonnull CopyContext context) {
         super(entityFilter, context);
-        m_entitySet = (EntitySet<TEntity>)context.updateReference(entityFilter.m_entitySet);
+        m_entitySet = context.updateReference(entityFilter.m_entitySet);
         // A copy must never share its result set with the original.
         if (ObjectHelper.referenceEquals(m_entitySet,entityFilter.m_entitySet)) {
             // Gives the copy its own empty set in the original's context.

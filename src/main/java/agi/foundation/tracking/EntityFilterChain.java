@@ -235,12 +235,10 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 		m_homelessEntitySet.clear(transaction);
 
 		// Give every entity a chance to be selected by the filters.
-		for (IEntityIdentifier entity : ruleDefinition.InputEntities.getEntities(transaction))
+		for (TEntity entity : ruleDefinition.InputEntities.getEntities(transaction))
 		{
 			// Give this entity a chance to be selected by every filter until
 			// it is selected or runs out of filters.
-			@SuppressWarnings("unchecked")
-			TEntity typedEntity = (TEntity)entity;
 			boolean homeless = true;
 			// Under MULTIPLE every filter sees every entity; otherwise the loop stops at the first
 			// filter that selects it, so later filters never see an already-selected entity.
@@ -248,13 +246,13 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 			{
 				// The "&& homeless" keeps the flag false once any filter has matched, so a later
 				// non-match under MULTIPLE cannot make the entity homeless again.
-				homeless = !filters.get(i).match(transaction, typedEntity) && homeless;
+				homeless = !filters.get(i).match(transaction, entity) && homeless;
 			}
 
 			// If none of the filters selected the entity, add it to the
 			// chain's "homeless" entity collection.
 			if (homeless)
-				m_homelessEntitySet.add(transaction, typedEntity);
+				m_homelessEntitySet.add(transaction, entity);
 		}
 
 		// Let every filter know we're done.

@@ -99,14 +99,14 @@ public final class EntityParameter<TEntity> extends DefinitionalObject implement
 			throw new ArgumentNullException("group");
 		// The group builds the evaluator through the named static method, letting it reuse one
 		// evaluator per parameter within the group.
-		return (ParameterEvaluator<TEntity>)(Object)(group.createEvaluator(new EvaluatorGroup.Callback1<ParameterEvaluator<TEntity>, EntityParameter<TEntity>>(EntityParameter.class, "createEvaluator", new Class<?>[] { EvaluatorGroup.class, EntityParameter.class })
+		return group.createEvaluator(new EvaluatorGroup.Callback1<ParameterEvaluator<TEntity>, EntityParameter<TEntity>>(EntityParameter.class, "createEvaluator", new Class<?>[] { EvaluatorGroup.class, EntityParameter.class })
 		{
 			@Override
 			public ParameterEvaluator<TEntity> invoke(EvaluatorGroup g, EntityParameter<TEntity> p)
 			{
 				return EntityParameter.createEvaluator(g, p);
 			}
-		}, this));
+		}, this);
 	}
 
 	private static @Nonnull <TEntity> ParameterEvaluator<TEntity> createEvaluator(@Nonnull EvaluatorGroup group, @Nonnull EntityParameter<TEntity> parameter)

@@ -23,9 +23,7 @@ public abstract class EntityPropertyGetter<TEntity> extends Delegate
 	 */
 	public EntityPropertyGetter(@Nonnull Object target, @Nonnull String methodName, @Nonnull Class<?>... parameterTypes)
 	{
-		// The varargs array is passed as a single array so the base constructor receives the
-		// parameter types, not one nested array.
-		super(target, methodName, (Class<?>[])parameterTypes);
+		super(target, methodName, parameterTypes);
 	}
 
 	/**
@@ -39,8 +37,7 @@ public abstract class EntityPropertyGetter<TEntity> extends Delegate
 	 */
 	public EntityPropertyGetter(@Nonnull Class<?> targetType, @Nonnull String methodName, @Nonnull Class<?>... parameterTypes)
 	{
-		// The cast picks the type-targeting base constructor rather than the object-targeting one.
-		super((Class<?>)targetType, methodName, (Class<?>[])parameterTypes);
+		super(targetType, methodName, parameterTypes);
 	}
 
 	/**

@@ -258,7 +258,7 @@ public class MemoryArchive<TEntity extends IEntityIdentifier & IEntityLastUpdate
     {
         synchronized (m_lock)
 {
-    for (IEntityIdentifier entity : entities)
+    for (TEntity entity : entities)
     {
         ArrayList<Object[]>[] seriesOut = new ArrayList[] { null };
         // Each entity gets its own series, created on first sight; LinkedHashMap keeps entities in
@@ -275,7 +275,7 @@ public class MemoryArchive<TEntity extends IEntityIdentifier & IEntityLastUpdate
         // record.
         Object[] dataPoint = new Object[getPrimitivePropertyComponents().size()];
 
-        getEntityPrimitivePropertyComponents(transaction, (TEntity)entity, dataPoint);
+        getEntityPrimitivePropertyComponents(transaction, entity, dataPoint);
 
         // Records are only appended, never inserted, so series order is archive order rather than
         // date order.

@@ -520,12 +520,12 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 		m_propertyArchivers = new ArrayList<TrackingTypeArchiver>();
 
 		IEntityArchiveDescriptor<TEntity> archiveDescriptor = EntityDescriptor.getDefault(typeLiteralTEntity).<IEntityArchiveDescriptor<TEntity>>get(new TypeLiteral<IEntityArchiveDescriptor<TEntity>>() {});
-		EntitySchema schema = archiveDescriptor.getSchema();
+		EntitySchema<TEntity> schema = archiveDescriptor.getSchema();
 
 		// The identifier's primitives come first in the component list, matching slot 0 written by
 		// getEntityPrimitivePropertyComponents.
 		TrackingTypeArchiver entityIdentifierTypeArchiver = m_typeArchivers.getArchiverForType(schema.getEntityIdentifierType());
-		EntitySchemaProperty identifierProperty = new EntitySchemaProperty<TEntity>("EntityIdentifier", schema.getEntityIdentifierType(), new EntityPropertyGetter<TEntity>()
+		EntitySchemaProperty<TEntity> identifierProperty = new EntitySchemaProperty<TEntity>("EntityIdentifier", schema.getEntityIdentifierType(), new EntityPropertyGetter<TEntity>()
 				{
 					public Object invoke(Transaction transaction, TEntity entity)
 					{
@@ -539,7 +539,7 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 
 		// The schema order fixed here is the column order for both stored rows and component
 		// lookups. Reordering the schema changes the layout.
-		for (EntitySchemaProperty property : (List<EntitySchemaProperty>) schema.getProperties())
+		for (EntitySchemaProperty<TEntity> property : schema.getProperties())
 		{
 			properties.add(property);
 

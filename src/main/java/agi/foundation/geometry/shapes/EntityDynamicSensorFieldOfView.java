@@ -51,8 +51,8 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
     super(copy, context);
     // Parameters are updated through the copy context so that a copied graph points at the copied
     // parameters. This matters for enumerateDependencies and evaluator lookup.
-    m_entityParameter = (EntityParameter<TEntity>)context.updateReference(copy.m_entityParameter);
-    m_transactionParameter = (TransactionParameter)context.updateReference(copy.m_transactionParameter);
+    m_entityParameter = context.updateReference(copy.m_entityParameter);
+    m_transactionParameter = context.updateReference(copy.m_transactionParameter);
   }
 
   public Object clone(CopyContext context)
@@ -185,7 +185,7 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
     // TransactionParameter.
     PropertyInvalidException.validateNonNull(getTransactionParameter(), "TransactionParameter");
     PropertyInvalidException.validateNonNull(getEntityParameter(), "EntityParameter");
-    return (DynamicSensorFieldOfViewEvaluator)group.createEvaluator(new EvaluatorGroup.Callback0<DynamicSensorFieldOfViewEvaluator>(this, "createEvaluator", new Class[]{EvaluatorGroup.class})
+    return group.createEvaluator(new EvaluatorGroup.Callback0<DynamicSensorFieldOfViewEvaluator>(this, "createEvaluator", new Class[]{EvaluatorGroup.class})
     {
       public DynamicSensorFieldOfViewEvaluator invoke(EvaluatorGroup evaluatorGroup)
       {
@@ -255,8 +255,8 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
     @Override
     public void updateEvaluatorReferences(CopyContext context)
     {
-      m_transactionEvaluator = (ParameterEvaluator<Transaction>)context.updateReference(m_transactionEvaluator);
-      m_entityEvaluator = (ParameterEvaluator<TEntity>)context.updateReference(m_entityEvaluator);
+      m_transactionEvaluator = context.updateReference(m_transactionEvaluator);
+      m_entityEvaluator = context.updateReference(m_entityEvaluator);
     }
 
     @Override
