@@ -78,14 +78,7 @@ public class EntityAxes<TEntity extends IEntityOrientation> extends Axes {
 	protected final boolean checkForSameDefinition(Axes other) {
 		// The instanceof test accepts an EntityAxes of any type argument, since the cast to
 		// EntityAxes<TEntity> is unchecked.
-		EntityAxes<TEntity> entityOther = null;
-		if ((other instanceof EntityAxes)) {
-			@SuppressWarnings("unchecked")
-			EntityAxes<TEntity> castOther = (EntityAxes<TEntity>) (other);
-			entityOther = castOther;
-		} else {
-			entityOther = null;
-		}
+		EntityAxes<TEntity> entityOther = other instanceof EntityAxes ? (EntityAxes<TEntity>) other : null;
 		// A null or non-EntityAxes argument yields false. Otherwise both parameters must have the
 		// same definition and the typed overload must also agree.
 		return (entityOther != null

@@ -81,14 +81,7 @@ public class EntityPoint<TEntity extends IEntityPosition> extends Point {
 		protected final boolean checkForSameDefinition(Point other) {
 			// The instanceof test accepts an EntityPoint of any type argument, because the cast to
 			// EntityPoint<TEntity> is unchecked.
-			EntityPoint<TEntity> entityOther = null;
-			if ((other instanceof EntityPoint)) {
-				@SuppressWarnings("unchecked")
-				EntityPoint<TEntity> castOther = (EntityPoint<TEntity>) (other);
-				entityOther = castOther;
-			} else {
-				entityOther = null;
-			}
+			EntityPoint<TEntity> entityOther = other instanceof EntityPoint ? (EntityPoint<TEntity>) other : null;
 			// Yields false for null or a non-EntityPoint. Otherwise both parameters must share a
 			// definition and the typed overload must also agree.
 			return (entityOther != null

@@ -32,7 +32,6 @@ public abstract class EntityTransactedPropertyGetter<TEntity, T> extends Delegat
 		// Binds this delegate to a named method on a specific target; the parameter types select
 		// among overloads of that name.
 		super(target, methodName, parameters);
-		return ;
 	}
 	
 	/** 
@@ -47,7 +46,6 @@ public abstract class EntityTransactedPropertyGetter<TEntity, T> extends Delegat
 		// Binds this delegate to an instance method found by reflection on the given type rather
 		// than on a target object.
 		super(methodType, methodName, parameters);
-		return ;
 	}
 	
 
@@ -94,7 +92,6 @@ public abstract class EntityTransactedPropertyGetter<TEntity, T> extends Delegat
 		{
 			super();
 			this.f = f;
-			return ;
 		}
 		
 		/**
@@ -105,7 +102,6 @@ public abstract class EntityTransactedPropertyGetter<TEntity, T> extends Delegat
 		{
 			super(target, methodName, parameters);
 			this.f = f;
-			return ;
 		}
 		
 		
@@ -113,7 +109,6 @@ public abstract class EntityTransactedPropertyGetter<TEntity, T> extends Delegat
 		{
 			super(methodType, methodName, parameters);
 			this.f = f;
-			return ;
 		}
 		
 		

@@ -31,7 +31,6 @@ public abstract class IsMatchCallback<TEntity extends IEntityIdentifier> extends
 		// Binds this callback to a named method on a specific target; the parameter types select
 		// among overloads of that name.
 		super(target, methodName, parameters);
-		return ;
 	}
 	
 	/** 
@@ -44,7 +43,6 @@ public abstract class IsMatchCallback<TEntity extends IEntityIdentifier> extends
 	public IsMatchCallback(@Nonnull Class<?>  methodType, @Nonnull String methodName, @Nonnull Class<?>... parameters) 
 	{
 		super(methodType, methodName, parameters);
-		return ;
 	}
 	
 
@@ -92,7 +90,6 @@ public abstract class IsMatchCallback<TEntity extends IEntityIdentifier> extends
 		{
 			super();
 			this.f = f;
-			return ;
 		}
 		
 		/**
@@ -103,7 +100,6 @@ public abstract class IsMatchCallback<TEntity extends IEntityIdentifier> extends
 		{
 			super(target, methodName, parameters);
 			this.f = f;
-			return ;
 		}
 		
 		
@@ -111,7 +107,6 @@ public abstract class IsMatchCallback<TEntity extends IEntityIdentifier> extends
 		{
 			super(methodType, methodName, parameters);
 			this.f = f;
-			return ;
 		}
 		
 		

@@ -37,7 +37,6 @@ public class MemoryArchive<TEntity extends IEntityIdentifier & IEntityLastUpdate
     public MemoryArchive(TypeLiteral<TEntity> typeLiteralTEntity, TransactionContext context)
     {
         super(typeLiteralTEntity, context);
-        this.typeLiteralTEntity = typeLiteralTEntity;
         initialize();
     }
 
@@ -51,7 +50,6 @@ public class MemoryArchive<TEntity extends IEntityIdentifier & IEntityLastUpdate
     public MemoryArchive(TypeLiteral<TEntity> typeLiteralTEntity, TransactionContext context, TrackingTypeArchiverCollection archiverCollection)
     {
         super(typeLiteralTEntity, context, archiverCollection);
-        this.typeLiteralTEntity = typeLiteralTEntity;
         initialize();
     }
 
@@ -200,8 +198,7 @@ public class MemoryArchive<TEntity extends IEntityIdentifier & IEntityLastUpdate
         {
             if (property == comp)
             {
-                // Unary plus leaves the index unchanged.
-                componentIndexes.add(+i);
+                componentIndexes.add(i);
                 break;
             }
             i++;
@@ -369,6 +366,4 @@ public class MemoryArchive<TEntity extends IEntityIdentifier & IEntityLastUpdate
     private int m_dateIndex;
     private Map<Object, ArrayList<Object[]>> m_archive = new LinkedHashMap<Object, ArrayList<Object[]>>();
     private TrackingTypeArchiver m_dateArchiver;
-
-    private final TypeLiteral<TEntity> typeLiteralTEntity;
 }

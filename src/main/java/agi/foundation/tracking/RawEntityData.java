@@ -45,8 +45,7 @@ public class RawEntityData<TEntity>
         // named "EntityIdentifier".
         m_entityIdentifierIndex = 0;
 
-        int i;
-        for (i = 0; i < properties.size(); i++)
+        for (int i = 0; i < properties.size(); i++)
         {
             if (ObjectHelper.equals(properties.get(i).getName(), "EntityIdentifier"))
                 break;

@@ -104,11 +104,11 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 			throw new IllegalStateException(Localization.getArchiveAlreadyRunning());
 		}
 
-		MessageQueue tempVar = new MessageQueue();
+		MessageQueue queue = new MessageQueue();
 		// The limit is copied when writing starts, so a later setMaximumQueueLength only affects
 		// the next start.
-		tempVar.setMaximumQueueLength(getMaximumQueueLength());
-		m_queue = tempVar;
+		queue.setMaximumQueueLength(getMaximumQueueLength());
+		m_queue = queue;
 		m_queue.startInAnotherThread();
 
 		// The startup hook runs before the flag is set and before the commit handler is
@@ -592,14 +592,13 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 		m_queue.post(new SendOrPostCallback() {
 			public void invoke(Object o)
 			{
-				Transaction localTransaction = transaction;
 				try
 				{
 					archiveEntities(transaction, entitiesProcessed);
 				}
 				finally
 				{
-					DisposeHelper.dispose(localTransaction);
+					DisposeHelper.dispose(transaction);
 				}
 			}
 		}, null);

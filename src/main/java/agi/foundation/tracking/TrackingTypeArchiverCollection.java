@@ -320,19 +320,17 @@ public class TrackingTypeArchiverCollection implements IFreezable {
         synchronized (m_archivers) {
             // MapHelper.tryGetValue returns the found value through the first element of this
             // one-element array and reports whether the key was present as its boolean result.
-            TrackingTypeArchiver archiver = null;
-            TrackingTypeArchiver[] args = { archiver };
-            boolean retval = MapHelper.tryGetValue(m_archivers, type, args);
-            archiver = args[0];
+            TrackingTypeArchiver[] archiver = { null };
+            boolean found = MapHelper.tryGetValue(m_archivers, type, archiver);
             // A missing archiver is reported as an exception rather than a null result, so this
             // method never returns null. Because lookup is by exact class, a subclass of a
             // registered type fails here unless it was registered itself.
-            if (!retval) {
+            if (!found) {
                 // The message names the class by getName and is formatted with the current
                 // culture.
                 throw new IllegalStateException(StringHelper.format(CultureInfoHelper.getCurrentCulture(), "A TrackingTypeArchiver is not registered for type {0}.", type.getName()));
             }
-            return archiver;
+            return archiver[0];
         }
     }
 

@@ -130,14 +130,11 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 	{
 		TransactedDictionaryBody <TKey,TValue> body = this.getBodyReadWrite(transaction);
 
-		TValue value = null;
 		// ENSURE records the value read now; validation fails if the key later appears, disappears
 		// or holds a different value.
-		TValue[] value_OutVar = (TValue[]) new Object[] { value };
-		boolean tryGetValueResult = this.tryGetValue(transaction, key, value_OutVar);
-		value = value_OutVar[0];
-		boolean ensured = tryGetValueResult;
-		DictionaryUpdate <TKey,TValue> update = DictionaryUpdate.ensure(key, value);
+		TValue[] value = (TValue[]) new Object[] { null };
+		boolean ensured = this.tryGetValue(transaction, key, value);
+		DictionaryUpdate <TKey,TValue> update = DictionaryUpdate.ensure(key, value[0]);
 		update.Result = ensured ? DictionaryUpdateResult.SUCCESS : DictionaryUpdateResult.FAILURE;
 		body.Updates.add(update);
 	}
@@ -155,13 +152,10 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 
 	public final TValue getValue(@Nonnull Transaction transaction, TKey key)
 	{
-		TValue value = null;
-		TValue[] value_OutVar = (TValue[]) new Object[] { value };
-		boolean tryGetValueResult = this.tryGetValue(transaction, key, value_OutVar);
-		value = value_OutVar[0];
-		if (tryGetValueResult)
+		TValue[] value = (TValue[]) new Object[] { null };
+		if (this.tryGetValue(transaction, key, value))
 		{
-			return value;
+			return value[0];
 		}
 		else
 		{
@@ -195,11 +189,8 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 	@Internal
 	public void cleanup(Object state)
 	{
-		TransactedDictionaryBody
-			<TKey,TValue>
-			dictBody = (TransactedDictionaryBody <TKey,TValue>)state,
-			nextBody
-		= dictBody.Next;
+		TransactedDictionaryBody <TKey,TValue> dictBody = (TransactedDictionaryBody <TKey,TValue>)state;
+		TransactedDictionaryBody <TKey,TValue> nextBody = dictBody.Next;
 		// Cutting the link lets older bodies become unreachable once no transaction can read them.
 		dictBody.Next = null;
 
@@ -230,8 +221,7 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 			body.Next = m_body;
 			m_body = body;
 
-			TransactedDictionaryChangedEventArgs
-				<TKey,TValue> args = null;
+			TransactedDictionaryChangedEventArgs <TKey,TValue> args = null;
 
 			if (this.Changed.get() != null)
 			{
@@ -261,12 +251,8 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 
 	private final void removeFromWriters(Transaction transaction)
 	{
-		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>>
-			currentValue = null,
-			newValue = null;
-
-		currentValue = m_writers.get();
-		newValue = currentValue.remove(transaction);
+		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>> currentValue = m_writers.get();
+		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>> newValue = currentValue.remove(transaction);
 
         // Retry until the removal lands on the current writers map, so concurrent writers are not
         // lost.
@@ -448,19 +434,13 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 	{
 		this.checkTransaction(transaction);
 
-		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>>
-			writers = null;
+		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>> writers = m_writers.get();
 
-		writers = m_writers.get();
-
-		TransactedDictionaryBody <TKey,TValue> body = null;
-		TransactedDictionaryBody <TKey,TValue>[] body_OutVar = new TransactedDictionaryBody[] { body };
-		boolean tryGetValueResult = writers.tryGetValue(transaction, body_OutVar);
-		body = body_OutVar[0];
-		if (tryGetValueResult)
+		TransactedDictionaryBody <TKey,TValue>[] body = new TransactedDictionaryBody[] { null };
+		if (writers.tryGetValue(transaction, body))
 		{
 			// A transaction that already writes sees its own uncommitted body.
-			return body;  // We are mutating the body 
+			return body[0];  // We are mutating the body 
 		}
 
 		return this.getBodyByVersion(transaction.getNumber());
@@ -470,25 +450,18 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 	{
 		this.checkTransaction(transaction);
 
-		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>>
-			writers = null,
-			newWriters = null;
+		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>> writers = m_writers.get();
 
-		writers = m_writers.get();
-
-		TransactedDictionaryBody <TKey,TValue> body = null;
-		TransactedDictionaryBody <TKey,TValue>[] body_OutVar = new TransactedDictionaryBody[] { body };
-		boolean tryGetValueResult = writers.tryGetValue(transaction, body_OutVar);
-		body = body_OutVar[0];
-		if (tryGetValueResult)
+		TransactedDictionaryBody <TKey,TValue>[] existing = new TransactedDictionaryBody[] { null };
+		if (writers.tryGetValue(transaction, existing))
 		{
-			return body;  // We are mutating the body 
+			return existing[0];  // We are mutating the body 
 		}
 
 		TransactedDictionaryBody <TKey,TValue> bodyAtVersion = this.getBodyByVersion(transaction.getNumber());  // We are now mutating the body 
 
 		// Get a spare instead of allocating a new one
-		body = m_spare.getAndSet(null);
+		TransactedDictionaryBody <TKey,TValue> body = m_spare.getAndSet(null);
 
 		if (body == null)
 			body = new TransactedDictionaryBody <TKey,TValue>();
@@ -499,7 +472,7 @@ public class TransactedDictionary <TKey,TValue> extends TransactedObject
 		body.Next = bodyAtVersion;
 
 		writers = m_writers.get();
-		newWriters = writers.add(transaction, body);
+		PersistentDictionary <Transaction, TransactedDictionaryBody <TKey,TValue>> newWriters = writers.add(transaction, body);
 
         while (!m_writers.compareAndSet(writers, newWriters))
         {

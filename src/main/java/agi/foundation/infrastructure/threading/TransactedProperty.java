@@ -136,7 +136,6 @@ public class TransactedProperty<T> extends TransactedObject
         PersistentDictionary<Transaction, TransactedPropertyBody<T>> writers = m_writers.get();
         TransactedPropertyBody<T>[] outBody = new TransactedPropertyBody[]{ null };
         boolean containsKey = writers.tryGetValue(transaction, outBody);
-        TransactedPropertyBody<T> transactionEntry = outBody[0];
 
         if(!containsKey)
         {
