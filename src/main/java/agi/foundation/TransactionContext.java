@@ -81,14 +81,14 @@ public class TransactionContext {
         boolean done = false;
         while (!done) {
             try {
-                Transaction create = new Transaction(this);
+                Transaction transaction = new Transaction(this);
                 try {
-                    callback.invoke(create);
-                    create.commit();
+                    callback.invoke(transaction);
+                    transaction.commit();
                 } finally {
                     // If the callback threw before commit, disposing the transaction aborts its
                     // modifications.
-                    DisposeHelper.dispose(create);
+                    DisposeHelper.dispose(transaction);
                 }
                 done = true;
             } catch (TransactionConflictException e) {

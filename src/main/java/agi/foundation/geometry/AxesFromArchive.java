@@ -172,10 +172,10 @@ public class AxesFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpda
 
         return group.createEvaluator(new EvaluatorGroup.Callback0<AxesEvaluator>(this, "createEvaluator", EvaluatorGroup.class) {
             @Override
-            public AxesEvaluator invoke(EvaluatorGroup evals) {
+            public AxesEvaluator invoke(EvaluatorGroup group) {
                 // The evaluator captures the current archive and identifier. Later setter calls do
                 // not affect evaluators already created.
-                return createEvaluator(evals);
+                return createEvaluator(group);
             }
         });
     }

@@ -119,7 +119,7 @@ public class EntityDescriptor<TEntity> extends ExtensibleObject {
         // Each TypeLiteral key has its own default. The first request creates and caches a plain
         // EntityDescriptor, and later requests return that same instance until setDefault replaces
         // it.
-        return get_s_instance(entityDescriptorType);
+        return getOrCreateDefault(entityDescriptorType);
     }
     
     /**
@@ -131,25 +131,25 @@ public class EntityDescriptor<TEntity> extends ExtensibleObject {
             throw new ArgumentNullException("value");
         }
 
-        set_s_instance(entityDescriptorType, value);
+        putDefault(entityDescriptorType, value);
     }
 
     @Nonnull
-    private static HashMap<TypeLiteral<?>, EntityDescriptor<?>>s_instance_Map = new HashMap<TypeLiteral<?>, EntityDescriptor<?>>();
+    private static HashMap<TypeLiteral<?>, EntityDescriptor<?>> s_defaults = new HashMap<TypeLiteral<?>, EntityDescriptor<?>>();
     
     @SuppressWarnings("unchecked")
-    private static synchronized <TEntity> EntityDescriptor<TEntity> get_s_instance(TypeLiteral<TEntity> entityDescriptorType) {
+    private static synchronized <TEntity> EntityDescriptor<TEntity> getOrCreateDefault(TypeLiteral<TEntity> entityDescriptorType) {
         // Creates an entry only when none exists, so a descriptor stored by setDefault is never
         // overwritten here.
-        if (!s_instance_Map.containsKey(entityDescriptorType)) {
+        if (!s_defaults.containsKey(entityDescriptorType)) {
             EntityDescriptor<TEntity> newDescriptor = new EntityDescriptor<TEntity>();
-            s_instance_Map.put(entityDescriptorType, newDescriptor);
+            s_defaults.put(entityDescriptorType, newDescriptor);
         }
         
-        return (EntityDescriptor<TEntity>)s_instance_Map.get(entityDescriptorType);
+        return (EntityDescriptor<TEntity>)s_defaults.get(entityDescriptorType);
     }
     
-    private static synchronized <TEntity> void set_s_instance(TypeLiteral<TEntity> entityDescriptorType, EntityDescriptor<TEntity> descriptor) {
-        s_instance_Map.put(entityDescriptorType, descriptor);
+    private static synchronized <TEntity> void putDefault(TypeLiteral<TEntity> entityDescriptorType, EntityDescriptor<TEntity> descriptor) {
+        s_defaults.put(entityDescriptorType, descriptor);
     }
 }

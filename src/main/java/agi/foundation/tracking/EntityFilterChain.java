@@ -201,13 +201,13 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 	 */
 	public final void applyChanges()
 	{
-		Data<TEntity> nextRD = new Data<>();
-		nextRD.MatchStrategy = m_next.MatchStrategy;
-		nextRD.InputEntities = m_next.InputEntities;
+		Data<TEntity> applied = new Data<>();
+		applied.MatchStrategy = m_next.MatchStrategy;
+		applied.InputEntities = m_next.InputEntities;
 		// Filters are copied into a new collection so later edits to the pending list cannot alter
 		// the applied definition between calls.
-		nextRD.Filters = new EntityFilterCollection<>(m_next.Filters);
-		m_current = nextRD;
+		applied.Filters = new EntityFilterCollection<>(m_next.Filters);
+		m_current = applied;
 	}
 
 	/**
@@ -272,9 +272,9 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 		m_homelessEntitySet.getContext().doTransactionally(new Action1<Transaction>()
 		{
 			@Override
-			public void invoke(Transaction arg)
+			public void invoke(Transaction transaction)
 			{
-				redistributeEntities(arg);
+				redistributeEntities(transaction);
 			}
 		});
 	}

@@ -102,9 +102,9 @@ public final class EntityParameter<TEntity> extends DefinitionalObject implement
 		return group.createEvaluator(new EvaluatorGroup.Callback1<ParameterEvaluator<TEntity>, EntityParameter<TEntity>>(EntityParameter.class, "createEvaluator", new Class<?>[] { EvaluatorGroup.class, EntityParameter.class })
 		{
 			@Override
-			public ParameterEvaluator<TEntity> invoke(EvaluatorGroup g, EntityParameter<TEntity> p)
+			public ParameterEvaluator<TEntity> invoke(EvaluatorGroup group, EntityParameter<TEntity> parameter)
 			{
-				return EntityParameter.createEvaluator(g, p);
+				return EntityParameter.createEvaluator(group, parameter);
 			}
 		}, this);
 	}

@@ -45,12 +45,12 @@ public class EntitySet<TEntity extends IEntityIdentifier>
 	}
 
 	/** Event  that is triggered whenever the entity set has been changed. */
-	public final void addChanged(EventHandler<EntitySetChangedEventArgs<TEntity>> h)
+	public final void addChanged(EventHandler<EntitySetChangedEventArgs<TEntity>> handler)
 	{
 		// Only the first handler subscribes to the dictionary, so it is hooked once however many
 		// handlers are added.
 		boolean firstHandler = m_changed == null;
-		m_changed = EventHandler.combine(m_changed, h);
+		m_changed = EventHandler.combine(m_changed, handler);
 		if (firstHandler)
 		{
 			m_entities.addChanged(new EventHandler<TransactedDictionaryChangedEventArgs<Object, TEntity>>(this, "onChanged", new Class<?>[] { Object.class, TransactedDictionaryChangedEventArgs.class })
@@ -64,10 +64,10 @@ public class EntitySet<TEntity extends IEntityIdentifier>
 	}
 
 	/** Event  that is triggered whenever the entity set has been changed. */
-	public final void removeChanged(EventHandler<EntitySetChangedEventArgs<TEntity>> h)
+	public final void removeChanged(EventHandler<EntitySetChangedEventArgs<TEntity>> handler)
 	{
 		boolean wasRegistered = m_changed != null;
-		m_changed = EventHandler.remove(m_changed, h);
+		m_changed = EventHandler.remove(m_changed, handler);
 		// The dictionary subscription is dropped only when the last handler goes, matching the
 		// single subscription made in addChanged.
 		if (wasRegistered && m_changed == null)

@@ -446,7 +446,7 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 	 * with properties whose archivers have 1, 3 and 4 primitives, the array must hold at least 1 +
 	 * 1 + 3 + 4 = 9 slots.
 	 */
-	protected final void getEntityPrimitivePropertyComponents(@Nonnull Transaction t, @Nonnull TEntity entity, @Nonnull Object[] primitiveComponents)
+	protected final void getEntityPrimitivePropertyComponents(@Nonnull Transaction transaction, @Nonnull TEntity entity, @Nonnull Object[] primitiveComponents)
 	{
 		// Slot 0 holds the entity identifier; the property components follow it.
 		int primitives = 1;
@@ -455,7 +455,7 @@ public abstract class TrackingArchive<TEntity extends IEntityIdentifier & IEntit
 		{
 			// m_propertyGetters and m_propertyArchivers were filled in the same loop in the
 			// constructor, so index i refers to the same property in both lists.
-			Object value = m_propertyGetters.get(i).invoke(t, entity);
+			Object value = m_propertyGetters.get(i).invoke(transaction, entity);
 			TrackingTypeArchiver archiver = m_propertyArchivers.get(i);
 			archiver.store(value, primitiveComponents, primitives);
 			// Advances past the slots this archiver wrote, so the next property starts right after

@@ -40,9 +40,9 @@ public class TransactionParameter implements IEvaluatorParameter<Transaction>
         return group.createEvaluator(new EvaluatorGroup.Callback1<ParameterEvaluator<Transaction>, TransactionParameter>(TransactionParameter.class, "createEvaluator", new Class[] { EvaluatorGroup.class, TransactionParameter.class })
         {
             @Override
-            public ParameterEvaluator<Transaction> invoke(EvaluatorGroup data0, TransactionParameter data1)
+            public ParameterEvaluator<Transaction> invoke(EvaluatorGroup group, TransactionParameter parameter)
             {
-                return TransactionParameter.createEvaluator(data0, data1);
+                return TransactionParameter.createEvaluator(group, parameter);
             }
         }, this);
     }
