@@ -1,14 +1,17 @@
 package agi.foundation.geometry;
 
 import agi.foundation.ComponentLibrary;
+import agi.foundation.DataUnavailableException;
 import agi.foundation.DateMotionCollection1;
 import agi.foundation.EvaluatorGroup;
 import agi.foundation.Motion1;
 import agi.foundation.MotionEvaluator1;
+import agi.foundation.PropertyInvalidException;
 import agi.foundation.TypeLiteral;
 import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.coordinates.Cartesian;
 import agi.foundation.infrastructure.CopyContext;
+import agi.foundation.infrastructure.HashCode;
 import agi.foundation.numericalmethods.TranslationalMotionInterpolator;
 import agi.foundation.numericalmethods.advanced.LagrangePolynomialApproximation;
 import agi.foundation.time.JulianDate;
@@ -24,7 +27,7 @@ import agi.foundation.tracking.TrackingArchive;
 import javax.annotation.Nonnull;
 
 /**
- * Represents a Point from a &#160;{@link agi.foundation.tracking.TrackingArchive&lt;TEntity&gt;} backed by a &#160;{@link agi.foundation.tracking.TrackingArchive&lt;TEntity&gt;}.&#160;&#160;
+ * Represents a Point from a {@link TrackingArchive} backed by a {@link TrackingArchive}.
 */
 public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpdate> extends Point
 {
@@ -50,7 +53,7 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
    * The archive and identifier are not checked here. Nulls are only rejected when getEvaluator is
    * called.
    */
-  public PointFromArchive(TypeLiteral<TEntity> typeLiteralTEntity, agi.foundation.tracking.TrackingArchive<TEntity> archive, Object identifier)
+  public PointFromArchive(TypeLiteral<TEntity> typeLiteralTEntity, TrackingArchive<TEntity> archive, Object identifier)
   {
     this(typeLiteralTEntity);
     m_archive = archive;
@@ -116,12 +119,12 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
   {
     // The fixed seed keeps this type's hashes distinct from other Point kinds that hash the same
     // fields. Any field added to checkForSameDefinition must also be added here.
-    return agi.foundation.infrastructure.HashCode.combine(243209783, super.computeCurrentDefinitionHashCode(), getDefinitionHashCode(m_archive), agi.foundation.infrastructure.DefinitionalObject.getDefinitionHashCode(m_entityIdentifier));
+    return HashCode.combine(243209783, super.computeCurrentDefinitionHashCode(), getDefinitionHashCode(m_archive), getDefinitionHashCode(m_entityIdentifier));
   }
 
   /**
-   * Gets the tracking archive.&#160;&#160;
-   * @return The tracking archive.&#160;&#160;
+   * Gets the tracking archive.
+   * @return The tracking archive.
    */
   public final TrackingArchive<TEntity> getArchive()
   {
@@ -129,8 +132,8 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
   }
 
   /**
-   * Sets the tracking archive.&#160;&#160;
-   * @param value The tracking archive.&#160;&#160;
+   * Sets the tracking archive.
+   * @param value The tracking archive.
    */
   public final void setArchive(TrackingArchive<TEntity> value)
   {
@@ -139,8 +142,8 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
   }
 
   /**
-   * Gets the identifier of the entity whose position is obtained from the archive.&#160;&#160;
-   * @return The identifier of the entity whose position is obtained from the archive.&#160;&#160;
+   * Gets the identifier of the entity whose position is obtained from the archive.
+   * @return The identifier of the entity whose position is obtained from the archive.
    */
   public final Object getEntityIdentifier()
   {
@@ -148,8 +151,8 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
   }
 
   /**
-   * Sets the identifier of the entity whose position is obtained from the archive.&#160;&#160;
-   * @param value The identifier of the entity whose position is obtained from the archive.&#160;&#160;
+   * Sets the identifier of the entity whose position is obtained from the archive.
+   * @param value The identifier of the entity whose position is obtained from the archive.
    */
   public final void setEntityIdentifier(Object value)
   {
@@ -158,7 +161,7 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
   }
 
   /**
-   * Gets an object that can evaluate the value of the property at a given time.&#160;&#160;
+   * Gets an object that can evaluate the value of the property at a given time.
    * @param group An object that represents a group of evaluators and provides access to common services, such as the ability to create evaluators.
    * @return An object that can evaluate the value of the property at a given time.
    * @exception ArgumentNullException group is null
@@ -172,8 +175,8 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
     }
     // These checks run before the evaluator is created, so a null archive or identifier fails at
     // this call rather than during evaluation.
-    agi.foundation.PropertyInvalidException.validateNonNull(getArchive(), "Archive");
-    agi.foundation.PropertyInvalidException.validateNonNull(getEntityIdentifier(), "EntityIdentifier");
+    PropertyInvalidException.validateNonNull(getArchive(), "Archive");
+    PropertyInvalidException.validateNonNull(getEntityIdentifier(), "EntityIdentifier");
     // The group may return a cached evaluator for an equal definition instead of calling
     // createEvaluator again.
     return group.createEvaluator(new EvaluatorGroup.Callback0<PointEvaluator>(this, "createEvaluator", new Class[]{EvaluatorGroup.class})
@@ -327,7 +330,7 @@ public class PointFromArchive<TEntity extends IEntityIdentifier & IEntityLastUpd
       // the archive could return nearby samples.
       if (!isAvailable(time))
       {
-        throw new agi.foundation.DataUnavailableException();
+        throw new DataUnavailableException();
       }
 
       // We create a cached interpolator and interpolate as long as it's valid.

@@ -43,7 +43,7 @@ public class AccessEntityFilter<TEntity extends IEntityIdentifier & IEntityLastU
         m_transactionParameter = transactionParameter;
     }
 
-    public AccessEntityFilter(@Nonnull TransactionContext context, @Nonnull EntityParameter<TEntity> entityParameter, @Nonnull TransactionParameter transactionParameter, @Nonnull agi.foundation.access.AccessQuery query, @Nonnull EvaluatorGroup group) {
+    public AccessEntityFilter(@Nonnull TransactionContext context, @Nonnull EntityParameter<TEntity> entityParameter, @Nonnull TransactionParameter transactionParameter, @Nonnull AccessQuery query, @Nonnull EvaluatorGroup group) {
         this(context, entityParameter, transactionParameter, query, null, group);
     }
 
@@ -51,7 +51,7 @@ public class AccessEntityFilter<TEntity extends IEntityIdentifier & IEntityLastU
      * timeObserver may be null; the shorter overload passes null for it. The filter calls
      * applyChanges itself, so it is ready to match once built.
      */
-    public AccessEntityFilter(@Nonnull TransactionContext context, @Nonnull EntityParameter<TEntity> entityParameter, @Nonnull TransactionParameter transactionParameter, @Nonnull agi.foundation.access.AccessQuery query, IServiceProvider timeObserver, @Nonnull EvaluatorGroup group) {
+    public AccessEntityFilter(@Nonnull TransactionContext context, @Nonnull EntityParameter<TEntity> entityParameter, @Nonnull TransactionParameter transactionParameter, @Nonnull AccessQuery query, IServiceProvider timeObserver, @Nonnull EvaluatorGroup group) {
         this(context, entityParameter, transactionParameter);
 
         if (query == null) {

@@ -15,7 +15,7 @@ import javax.annotation.Nonnull;
  * Chains together tracking filters that process a set of input entities. The judgements made by
  * the first filter in the chain are passed on to the second filter in the chain, and so on.
  * When the end of the chain has been reached, any entities that were not selected by any of the
- * filters in the chain will be in the <see cref="EntityFilterChain{TEntity}.HomelessEntities"/>
+ * filters in the chain will be in the {@link #getHomelessEntities()}
  * set.
  *
  * @param <TEntity> Type of the entity to track.
@@ -24,7 +24,7 @@ import javax.annotation.Nonnull;
 public class EntityFilterChain<TEntity extends IEntityIdentifier> extends DefinitionalObject
 {
 	/**
-	 * Initializes a new instance of the <see cref="EntityFilterChain%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntityFilterChain} class.
 	 *
 	 * @param inputEntities The set of entities to process.
 	 *
@@ -51,7 +51,7 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 	}
 
 	/**
-	 * Initializes a new instance of the <see cref="EntityFilterChain%lt;TEntity%gt;"/> class from the specified instance.
+	 * Initializes a new instance of the {@link EntityFilterChain} class from the specified instance.
 	 *
 	 * @param source The filter chain to copy.
 	 *
@@ -86,7 +86,7 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 	}
 
 	/**
-	 * Creates a new <see cref="Object"/> that is a copy of this instance.
+	 * Creates a new {@link Object} that is a copy of this instance.
 	 *
 	 * @param context The object used to track copies.
 	 *
@@ -113,7 +113,7 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 
 	/**
 	 * Derived classes must implement this method to determine if they are of the same definition as another instance.
-	 * The base class <see cref="EntityFilterChain"/> will have performed its check before this method is invoked.
+	 * The base class {@link EntityFilterChain} will have performed its check before this method is invoked.
 	 *
 	 * @param other The other object to compare.
 	 *
@@ -195,8 +195,8 @@ public class EntityFilterChain<TEntity extends IEntityIdentifier> extends Defini
 	}
 
 	/**
-	 * Applies any changes made to <see cref="getInputEntities()"/>, <see cref="getMatchingStrategy()"/>
-	 * and <see cref="getFilters()"/>. This method allows the class user to make multiple changes before applying them all
+	 * Applies any changes made to {@link #getInputEntities()}, {@link #getMatchingStrategy()}
+	 * and {@link #getFilters()}. This method allows the class user to make multiple changes before applying them all
 	 * at once.
 	 */
 	public final void applyChanges()

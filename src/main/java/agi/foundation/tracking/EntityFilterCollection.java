@@ -17,7 +17,7 @@ import javax.annotation.Nonnull;
 public class EntityFilterCollection<TEntity extends IEntityIdentifier> extends DefinitionalObjectCollection<EntityFilter<TEntity>>
 {
 	/**
-	 * Initializes a new instance of the <see cref="EntityFilterCollection%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntityFilterCollection} class.
 	 *
 	 * @param items A collection of items to add to the collection initially.
 	 */
@@ -30,7 +30,7 @@ public class EntityFilterCollection<TEntity extends IEntityIdentifier> extends D
 	}
 
 	/**
-	 * Initializes a new instance of the <see cref="EntityFilterCollection%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntityFilterCollection} class.
 	 */
 	public EntityFilterCollection()
 	{
@@ -38,7 +38,7 @@ public class EntityFilterCollection<TEntity extends IEntityIdentifier> extends D
 	}
 
 	/**
-	 * Initializes a new instance of the <see cref="EntityFilterCollection%lt;TEntity%gt;"/> class from the specified instance.
+	 * Initializes a new instance of the {@link EntityFilterCollection} class from the specified instance.
 	 *
 	 * @param source The collection of filters to copy.
 	 *
@@ -50,7 +50,7 @@ public class EntityFilterCollection<TEntity extends IEntityIdentifier> extends D
 	}
 
 	/**
-	 * Creates a new <see cref="Object"/> that is a copy of this instance.
+	 * Creates a new {@link Object} that is a copy of this instance.
 	 *
 	 * @param context The object used to track copies.
 	 *
@@ -73,7 +73,7 @@ public class EntityFilterCollection<TEntity extends IEntityIdentifier> extends D
 
 	/**
 	 * Derived classes must implement this method to determine if they are of the same definition as another instance.
-	 * The base class <see cref="DefinitionalObjectCollection"/> will have performed its check before this method is invoked.
+	 * The base class {@link DefinitionalObjectCollection} will have performed its check before this method is invoked.
 	 *
 	 * @param other The other object to compare.
 	 *

@@ -12,8 +12,8 @@ import agi.foundation.infrastructure.ParameterEvaluator;
 import javax.annotation.Nonnull;
 
 /**
- * Represents a parameter that returns an <see cref="IEntityIdentifier"/>. This parameter can be
- * set by evaluating all entities in a <see cref="EntitySet%lt;TEntity%gt;"/>.
+ * Represents a parameter that returns an {@link IEntityIdentifier}. This parameter can be
+ * set by evaluating all entities in a {@link EntitySet}.
  *
  * @param <TEntity> Type of the entity to track.
  *
@@ -21,7 +21,7 @@ import javax.annotation.Nonnull;
 public final class EntityParameter<TEntity> extends DefinitionalObject implements IEvaluatorParameter<TEntity>
 {
 	/**
-	 * Initializes a new instance of the <see cref="EntityParameter%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntityParameter} class.
 	 */
 	public EntityParameter()
 	{
@@ -29,7 +29,7 @@ public final class EntityParameter<TEntity> extends DefinitionalObject implement
 	}
 
 	/**
-	 * Initializes a new instance of the <see cref="EntityParameter%lt;TEntity%gt;"/> class from a specified instance.
+	 * Initializes a new instance of the {@link EntityParameter} class from a specified instance.
 	 *
 	 * @param source The parameter to copy.
 	 *
@@ -45,7 +45,7 @@ public final class EntityParameter<TEntity> extends DefinitionalObject implement
 	}
 
 	/**
-	 * Creates a new <see cref="Object"/> that is a copy of this instance.
+	 * Creates a new {@link Object} that is a copy of this instance.
 	 *
 	 * @param context The object used to track copies.
 	 *

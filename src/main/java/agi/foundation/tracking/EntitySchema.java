@@ -26,7 +26,7 @@ import javax.annotation.Nonnull;
 public class EntitySchema<TEntity>
 {
 	/**
-	 * Initializes a new instance of the <see cref="EntitySchema%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntitySchema} class.
 	 *
 	 * @param entityIdentifierType The type of entity identifier.
 	 */

@@ -9,11 +9,11 @@ package agi.foundation.tracking;
 public class EntitySchemaProperty<TEntity> extends ArchivedProperty
 {
 	/**
-	 * Initializes a new instance of the <see cref="EntitySchemaProperty%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntitySchemaProperty} class.
 	 *
 	 * @param name The name of the property.
 	 *
-	 * @param type The <see cref="Type"/> of the property.
+	 * @param type The {@code Class} of the property.
 	 *
 	 * @param getter The delegate that can return a property's value.
 	 *

@@ -19,7 +19,7 @@ import javax.annotation.Nonnull;
 public class EntitySet<TEntity extends IEntityIdentifier>
 {
 	/**
-	 * Initializes a new instance of the <see cref="EntitySet%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntitySet} class.
 	 *
 	 * @param context The transaction context for this data structure.
 	 */
@@ -29,7 +29,7 @@ public class EntitySet<TEntity extends IEntityIdentifier>
 	}
 
 	/**
-	 * Initializes a new instance of the <see cref="EntitySet%lt;TEntity%gt;"/> class.
+	 * Initializes a new instance of the {@link EntitySet} class.
 	 *
 	 * @param context The transaction context for this data structure.
 	 *

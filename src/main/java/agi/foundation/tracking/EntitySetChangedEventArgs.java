@@ -12,7 +12,7 @@ import java.util.Collection;
 public class EntitySetChangedEventArgs<TEntity> extends EventArgs
 {
     /**
-     Initializes a new instance of the <see cref="EntitySetChangedEventArgs{T}"/> class.
+     Initializes a new instance of the {@link EntitySetChangedEventArgs} class.
      
      @param added The entities that were added.
      @param removed The identifiers of the entities that were removed.

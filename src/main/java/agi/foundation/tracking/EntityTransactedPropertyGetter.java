@@ -14,14 +14,14 @@ import javax.annotation.Nonnull;
 public abstract class EntityTransactedPropertyGetter<TEntity, T> extends Delegate 
 {
 	/** 
-	 Initializes a new instance of the <see cref="Delegate"/> class.
+	 Initializes a new instance of the {@link Delegate} class.
 	*/
 	public EntityTransactedPropertyGetter()
 	{
 	}
 
 	/** 
-	 Initializes a new instance of the <see cref="Delegate"/> class.
+	 Initializes a new instance of the {@link Delegate} class.
 	 
 	 @param target The object on which to invoke the specified method.
 	 @param methodName The name of the method to invoke.
@@ -35,7 +35,7 @@ public abstract class EntityTransactedPropertyGetter<TEntity, T> extends Delegat
 	}
 	
 	/** 
-	 Initializes a new instance of the <see cref="Delegate"/> class.
+	 Initializes a new instance of the {@link Delegate} class.
 	 
 	 @param methodType The reflected type of the instance method to invoke.
 	 @param methodName The name of the method to invoke.
@@ -140,7 +140,7 @@ public static interface Function<TEntity, T>
 
 	
 	/** 
-	 Constructs a new <see cref="Delegate"/> object that encapsulates a callback method.
+	 Constructs a new {@link Delegate} object that encapsulates a callback method.
 	
 	 @param <TEntity> The type of the entity to get a property from.
 	 @param <T> The type of the property to get.
@@ -157,7 +157,7 @@ public static interface Function<TEntity, T>
 	}
 
 	/** 
-	 Constructs a new <see cref="Delegate"/> object that encapsulates a callback method.
+	 Constructs a new {@link Delegate} object that encapsulates a callback method.
 	
 	 @param <TEntity> The type of the entity to get a property from.
 	 @param <T> The type of the property to get.
@@ -175,7 +175,7 @@ public static interface Function<TEntity, T>
 	}
 
 	/** 
-	 Constructs a new <see cref="Delegate"/> object that encapsulates a callback method.
+	 Constructs a new {@link Delegate} object that encapsulates a callback method.
 	
 	 @param <TEntity> The type of the entity to get a property from.
 	 @param <T> The type of the property to get.

@@ -25,7 +25,7 @@ public interface IEntityArchiveDescriptor<TEntity>
     TrackingTypeArchiverCollection getArchivers();
 
     /** 
-     Creates an entity instance of type <typeparamref name="TEntity"/> with the specified entity identifier.
+     Creates an entity instance of type {@code TEntity} with the specified entity identifier.
      
      @param context The context to which the entity instance is bound.
      @param entityIdentifier The entity's identifier.

@@ -13,14 +13,14 @@ import javax.annotation.Nonnull;
 public abstract class IsMatchCallback<TEntity extends IEntityIdentifier> extends Delegate 
 {
 	/** 
-	 Initializes a new instance of the <see cref="Delegate"/> class.
+	 Initializes a new instance of the {@link Delegate} class.
 	*/
 	public IsMatchCallback()
 	{
 	}
 
 	/** 
-	 Initializes a new instance of the <see cref="Delegate"/> class.
+	 Initializes a new instance of the {@link Delegate} class.
 	 
 	 @param target The object on which to invoke the specified method.
 	 @param methodName The name of the method to invoke.
@@ -34,7 +34,7 @@ public abstract class IsMatchCallback<TEntity extends IEntityIdentifier> extends
 	}
 	
 	/** 
-	 Initializes a new instance of the <see cref="Delegate"/> class.
+	 Initializes a new instance of the {@link Delegate} class.
 	 
 	 @param methodType The reflected type of the instance method to invoke.
 	 @param methodName The name of the method to invoke.
@@ -136,7 +136,7 @@ public static interface Function<TEntity extends IEntityIdentifier>
 
 	
 	/** 
-	 Constructs a new <see cref="Delegate"/> object that encapsulates a callback method.
+	 Constructs a new {@link Delegate} object that encapsulates a callback method.
 	
 	 @param <TEntity> The type of entity to match.
 	
@@ -152,7 +152,7 @@ public static interface Function<TEntity extends IEntityIdentifier>
 	}
 
 	/** 
-	 Constructs a new <see cref="Delegate"/> object that encapsulates a callback method.
+	 Constructs a new {@link Delegate} object that encapsulates a callback method.
 	
 	 @param <TEntity> The type of entity to match.
 	
@@ -169,7 +169,7 @@ public static interface Function<TEntity extends IEntityIdentifier>
 	}
 
 	/** 
-	 Constructs a new <see cref="Delegate"/> object that encapsulates a callback method.
+	 Constructs a new {@link Delegate} object that encapsulates a callback method.
 	
 	 @param <TEntity> The type of entity to match.
 	

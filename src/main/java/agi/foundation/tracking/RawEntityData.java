@@ -23,7 +23,7 @@ import javax.annotation.Nonnull;
 public class RawEntityData<TEntity>
 {
     /** 
-     Initializes a new instance of the <see cref="RawEntityData{TEntity}"/> class.
+     Initializes a new instance of the {@link RawEntityData} class.
      
      @param rawData The raw data for one or more entities that have been archived in a tracking archive system.  This data is stored as one record per entity in {@code primitivesPerRecord} length sets.
      @param primitivesPerRecord The number of primitive values in each record of the {@code rawData} array.

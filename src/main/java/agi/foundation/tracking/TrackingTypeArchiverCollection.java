@@ -89,9 +89,9 @@ import java.util.Map;
 
 import javax.annotation.Nonnull;
 
-///<summary>
-///Maintains a mapping between registered types and their <see cref="TrackingTypeArchiver"/>.
-///</summary>
+/**
+ * Maintains a mapping between registered types and their {@link TrackingTypeArchiver}.
+ */
 public class TrackingTypeArchiverCollection implements IFreezable {
 
     /**
@@ -109,9 +109,9 @@ public class TrackingTypeArchiverCollection implements IFreezable {
      */
     private boolean m_isFrozen;
 
-    ///<summary>
-    ///Initializes a new instance of the <see cref="TrackingTypeArchiverCollection"/> class.
-    ///</summary>
+    /**
+     * Initializes a new instance of the {@link TrackingTypeArchiverCollection} class.
+     */
     public TrackingTypeArchiverCollection() {
         // The license check comes first, so if it throws, no map is created and nothing is
         // registered.
@@ -230,10 +230,10 @@ public class TrackingTypeArchiverCollection implements IFreezable {
         add(new TypeLiteral<Ellipsoid>() {}, new EllipsoidArchiver());
     }
 
-    ///<summary>
-    ///Initializes a new instance of the <see cref="TrackingTypeArchiverCollection"/> class.
-    ///</summary>
-    ///<param name="collection"><see cref="TrackingTypeArchiverCollection"/> of <see cref="TrackingTypeArchiver"/> to copy data from.</param>
+    /**
+     * Initializes a new instance of the {@link TrackingTypeArchiverCollection} class.
+     * @param collection {@link TrackingTypeArchiverCollection} of {@link TrackingTypeArchiver} to copy data from.
+     */
     public TrackingTypeArchiverCollection(@Nonnull TrackingTypeArchiverCollection collection) {
         // The copy holds the same archiver instances as the source, because only the map is
         // copied. This path performs no license check.
@@ -246,10 +246,10 @@ public class TrackingTypeArchiverCollection implements IFreezable {
         m_archivers = new LinkedHashMap<Class<?>, TrackingTypeArchiver>(collection.m_archivers);
     }
 
-    ///<summary>
-    ///Initializes a new instance of the <see cref="TrackingTypeArchiverCollection"/> class.
-    ///</summary>
-    ///<param name="archivers">Map of <see cref="TrackingTypeArchiver"/> to copy data from.</param>
+    /**
+     * Initializes a new instance of the {@link TrackingTypeArchiverCollection} class.
+     * @param archivers Map of {@link TrackingTypeArchiver} to copy data from.
+     */
     public TrackingTypeArchiverCollection(@Nonnull Map<Class<?>, TrackingTypeArchiver> archivers) {
         if (archivers == null) {
             throw new ArgumentNullException("archivers");
@@ -272,11 +272,11 @@ public class TrackingTypeArchiverCollection implements IFreezable {
         add(type.asClass(), new EnumerationArchiver<T>(type));
     }
 
-    ///<summary>
-    ///Registers a Java type and its corresponding <see cref="TrackingTypeArchiver"/> with the collection.
-    ///</summary>
-    ///<param name="type">The Java class to register.</param>
-    ///<param name="archiver">The archiver.</param>
+    /**
+     * Registers a Java type and its corresponding {@link TrackingTypeArchiver} with the collection.
+     * @param type The Java class to register.
+     * @param archiver The archiver.
+     */
     public final void add(@Nonnull Class<?> type, @Nonnull TrackingTypeArchiver archiver) {
         // Both arguments are checked before the frozen test, so a null argument gives
         // ArgumentNullException even on a frozen collection.
@@ -306,11 +306,11 @@ public class TrackingTypeArchiverCollection implements IFreezable {
         m_archivers.put(type.asClass(), archiver);
     }
 
-    ///<summary>
-    ///Gets the <see cref="TrackingTypeArchiver"/> for a particular type.
-    ///</summary>
-    ///<param name="type">The Java class.</param>
-    ///<returns>The <see cref="TrackingTypeArchiver"/> for the specified type.</returns>
+    /**
+     * Gets the {@link TrackingTypeArchiver} for a particular type.
+     * @param type The Java class.
+     * @return The {@link TrackingTypeArchiver} for the specified type.
+     */
     @Nonnull
     public final TrackingTypeArchiver getArchiverForType(@Nonnull Class<?> type) {
         if (type == null) {
@@ -334,9 +334,9 @@ public class TrackingTypeArchiverCollection implements IFreezable {
         }
     }
 
-    ///<summary>
-    ///Prevents further modification to the collection.
-    ///</summary>
+    /**
+     * Prevents further modification to the collection.
+     */
     public final void freeze() {
         // One-way: nothing in this class resets the flag. Only the public add paths consult it;
         // archivers already registered keep working, and getArchiverForType still succeeds after

@@ -8,6 +8,7 @@ import agi.foundation.compatibility.ArgumentNullException;
 import agi.foundation.infrastructure.CopyContext;
 import agi.foundation.infrastructure.DependencyEnumerator;
 import agi.foundation.infrastructure.EvaluatorHelper;
+import agi.foundation.infrastructure.HashCode;
 import agi.foundation.infrastructure.ParameterEvaluator;
 import agi.foundation.infrastructure.threading.TransactionParameter;
 import agi.foundation.time.JulianDate;
@@ -18,7 +19,7 @@ import agi.foundation.tracking.IEntitySensorFieldOfView;
 import javax.annotation.Nonnull;
 
 /**
- * Represents a field of view defined by individual FieldOfView properties of individual entity in a streaming interface.&#160;&#160;
+ * Represents a field of view defined by individual FieldOfView properties of individual entity in a streaming interface.
 */
 public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOfView> extends DynamicSensorFieldOfView
 {
@@ -104,7 +105,7 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
   {
     // Hashes the same two parameters that checkForSameDefinition compares, so equal definitions
     // give equal hashes.
-    return agi.foundation.infrastructure.HashCode.combine(42360245, super.computeCurrentDefinitionHashCode(), getDefinitionHashCode(m_entityParameter), agi.foundation.infrastructure.DefinitionalObject.getDefinitionHashCode(m_transactionParameter));
+    return HashCode.combine(42360245, super.computeCurrentDefinitionHashCode(), getDefinitionHashCode(m_entityParameter), getDefinitionHashCode(m_transactionParameter));
   }
 
   /**
@@ -131,8 +132,8 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
   }
 
   /**
-   * Gets the parameter that holds the field of view.&#160;&#160;
-   * @return The parameter that holds the field of view.&#160;&#160;
+   * Gets the parameter that holds the field of view.
+   * @return The parameter that holds the field of view.
    */
   public final EntityParameter<TEntity> getEntityParameter()
   {
@@ -140,8 +141,8 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
   }
 
   /**
-   * Sets the parameter that holds the field of view.&#160;&#160;
-   * @param value The parameter that holds the field of view.&#160;&#160;
+   * Sets the parameter that holds the field of view.
+   * @param value The parameter that holds the field of view.
    */
   public final void setEntityParameter(EntityParameter<TEntity> value)
   {
@@ -150,8 +151,8 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
   }
 
   /**
-   * Gets the parameter that holds the transaction.&#160;&#160;
-   * @return The parameter that holds the transaction.&#160;&#160;
+   * Gets the parameter that holds the transaction.
+   * @return The parameter that holds the transaction.
    */
   public final TransactionParameter getTransactionParameter()
   {
@@ -159,8 +160,8 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
   }
 
   /**
-   * Sets the parameter that holds the transaction.&#160;&#160;
-   * @param value The parameter that holds the transaction.&#160;&#160;
+   * Sets the parameter that holds the transaction.
+   * @param value The parameter that holds the transaction.
    */
   public final void setTransactionParameter(TransactionParameter value)
   {
@@ -169,7 +170,7 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
   }
 
   /**
-   * Gets an object that can evaluate the value of the property at a given time.&#160;&#160;
+   * Gets an object that can evaluate the value of the property at a given time.
    * @param group An object that represents a group of evaluators and provides access to common services, such as the ability to create evaluators.
    * @return An object that can evaluate the value of the property at a given time.
    * @exception ArgumentNullException group is null
@@ -210,7 +211,7 @@ public class EntityDynamicSensorFieldOfView<TEntity extends IEntitySensorFieldOf
   }
 
   /**
-   * An evaluator that evaluates a parameter for a single entity input.&#160;&#160;
+   * An evaluator that evaluates a parameter for a single entity input.
    */
   private static final class EntityDynamicSensorFieldOfViewEvaluator<TEntity extends IEntitySensorFieldOfView> extends DynamicSensorFieldOfViewEvaluator
   {

@@ -178,11 +178,12 @@ public class TransactedProperty<T> extends TransactedObject
         transactionEntry.Version = Long.MAX_VALUE;
     }
 
-    /// <summary>
-    /// Creates a body holding the given value for the transaction, reusing the spare body if there is one,
-    /// registers it as a modification of the transaction and adds it to the writers.</summary>
-    /// <param name="transaction">The transaction that writes the value.</param>
-    /// <param name="value">The new value to store in the data structure.</param>
+    /**
+     * Creates a body holding the given value for the transaction, reusing the spare body if there is one,
+     * registers it as a modification of the transaction and adds it to the writers.
+     * @param transaction The transaction that writes the value.
+     * @param value The new value to store in the data structure.
+     */
     private TransactedPropertyBody<T> createNewBodyForTransaction(Transaction transaction, T value)
     {
         // Takes the spare body atomically so two threads never reuse the same instance.
@@ -236,11 +237,11 @@ public class TransactedProperty<T> extends TransactedObject
         return entry;
     }
 
-    /// <summary>
-    /// Cleanup method called by the AGI transaction engine after the body is completed.
-    /// Detaches the previous body from the given body and keeps it as the spare body.
-    /// </summary>
-    /// <param name="state">A reference to the body.</param>
+    /**
+     * Cleanup method called by the AGI transaction engine after the body is completed.
+     * Detaches the previous body from the given body and keeps it as the spare body.
+     * @param state A reference to the body.
+     */
     @Override
     @Deprecated @Internal
     public void cleanup(Object state)
@@ -257,13 +258,13 @@ public class TransactedProperty<T> extends TransactedObject
         }
     }
 
-    /// <summary>
-    /// Commit method called by the AGI transaction engine. Removes the transaction from the writers and,
-    /// if the body was written by the transaction, makes it the newest version of the property.
-    /// </summary>
-    /// <param name="rootTransaction">The transaction being committed.</param>
-    /// <param name="newState">The body written by the transaction.</param>
-    /// <returns>The EventArgs that will be passed into the _notify method, or null.</returns>
+    /**
+     * Commit method called by the AGI transaction engine. Removes the transaction from the writers and,
+     * if the body was written by the transaction, makes it the newest version of the property.
+     * @param rootTransaction The transaction being committed.
+     * @param newState The body written by the transaction.
+     * @return The EventArgs that will be passed into the _notify method, or null.
+     */
     @Override
     @Deprecated @Internal
     public Object commit(Transaction rootTransaction, Object newState)
@@ -304,12 +305,12 @@ public class TransactedProperty<T> extends TransactedObject
         return null;
     }
 
-    /// <summary>
-    /// Abort method called by the AGI transaction engine. Removes the transaction from the writers and
-    /// keeps its body as the spare body.
-    /// </summary>
-    /// <param name="transactionConflictRoot">The transaction being aborted.</param>
-    /// <param name="state">The body written by the transaction.</param>
+    /**
+     * Abort method called by the AGI transaction engine. Removes the transaction from the writers and
+     * keeps its body as the spare body.
+     * @param transactionConflictRoot The transaction being aborted.
+     * @param state The body written by the transaction.
+     */
     @Override
     @Deprecated @Internal
     public void abort(Transaction transactionConflictRoot, Object state)
